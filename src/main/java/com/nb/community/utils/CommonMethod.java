@@ -1,0 +1,63 @@
+package com.nb.community.utils;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class CommonMethod {
+	public static ProgressDialog progressDialog(Context ctx, String title,
+			String msg, String cancel) {
+		ProgressDialog pro = new ProgressDialog(ctx);
+		pro.setCancelable(false);
+		pro.setTitle(title);
+		if (msg != null) {
+			pro.setMessage(msg);
+		}
+		if (cancel != null) {
+			pro.setButton(ProgressDialog.BUTTON_NEGATIVE, cancel,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface arg0, int arg1) {
+							arg0.dismiss();
+						}
+					});
+		}
+		return pro;
+	}
+
+	public static AlertDialog confirm(Context ctx, String title, String msg,
+			final Callback positiveCallback, final Callback negativeCallback,
+			String positive, String negative) {
+		AlertDialog conf = null;
+		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+			builder.setCancelable(false);
+			builder.setMessage(msg);
+			builder.setTitle(title);
+			if (positive != null) {
+				builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface arg0, int arg1) {
+						arg0.dismiss();
+						if (positiveCallback != null) {
+							positiveCallback.handle(arg1);
+						}
+					}
+				});
+			}
+			if (negative != null) {
+				builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface arg0, int arg1) {
+						arg0.dismiss();
+						if (negativeCallback != null) {
+							negativeCallback.handle(arg1);
+						}
+					}
+				});
+			}
+			conf = builder.create();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		return conf;
+	}
+}
