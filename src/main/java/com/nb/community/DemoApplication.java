@@ -110,6 +110,7 @@ public class DemoApplication extends BaseApplication {
                 @Override
                 public void run() {
                     if (openLockLogDao != null){
+                        openLockLogDao.uploadOpenLockLog(mApp, uploadCallback);
                     }
 
                     // Any nonzero state counts, so 1 (logged in) and 2 (last attempt failed) both
@@ -275,6 +276,7 @@ public class DemoApplication extends BaseApplication {
                             mApp.sendBroadcast(new Intent("ico.exit"));    //退出整个程序
 
                             Intent intent = new Intent(mApp, UserLogin.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mApp.startActivity(intent);
                         }
 

@@ -68,7 +68,9 @@ public class BaseApplication extends MultiDexApplication{
 	public void onTerminate() {
 		super.onTerminate();
 		// connectionReceiver is null whenever the network was up at startup.
-		mApp.registerReceiver(connectionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		if (connectionReceiver != null) {
+			mApp.unregisterReceiver(connectionReceiver);
+		}
 	}
 	/*
 	 * 接收连接状态改变的广播
@@ -77,7 +79,7 @@ public class BaseApplication extends MultiDexApplication{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Registers again on every connectivity change that finds the network enabled; the
-			// receiver is never unregistered.
+			// receiver is unregistered only in onTerminate.
 			if (Common.isNetEnable(mApp)) {
 				PgyCrashManager.register(context);
 			}

@@ -77,9 +77,11 @@ public class CommunityServiceFragment extends MyFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// myWebView is set only in initView; if no request ever succeeded it is still null here.
-		myWebView.clearCache(true);
-		myWebView.clearHistory();
+		// myWebView is set only in initView, so it is null if no request ever succeeded.
+		if (myWebView != null) {
+			myWebView.clearCache(true);
+			myWebView.clearHistory();
+		}
 		// The sync manager instance must exist before getInstance is called, so createInstance
 		// comes first.
 		CookieSyncManager.createInstance(mActivity);

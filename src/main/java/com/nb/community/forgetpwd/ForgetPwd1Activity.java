@@ -19,7 +19,7 @@ import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.entity.FindPwdResult;
 import com.nb.community.entity.SimpleResult;
-import com.nb.community.utils.MyHttpUtil;
+import com.nb.community.property.HttpUtil;
 
 import ico.ico.util.Common;
 import ico.ico.util.IcoAsyncTask;
@@ -37,8 +37,8 @@ public class ForgetPwd1Activity extends MyFragActivity {
 	public EditText et_check_piccode;
 	public TextView tv_check_code;
 
-	public MyHttpUtil checkCodeMyHttpUtil;
-	public MyHttpUtil submitMyHttpUtil;
+	public HttpUtil checkCodeMyHttpUtil;
+	public HttpUtil submitMyHttpUtil;
 
 	/** 时间戳，作为图形验证码的标识 */
 	public String shijianchuo="0000";
@@ -79,9 +79,9 @@ public class ForgetPwd1Activity extends MyFragActivity {
 			}
 		};
 		
-		checkCodeMyHttpUtil = new MyHttpUtil(mActivity, checkCodeHandler,
+		checkCodeMyHttpUtil = new HttpUtil(mActivity, checkCodeHandler,
 				"http://www.community.example/SheQuApi/SendSMS");
-		submitMyHttpUtil = new MyHttpUtil(mActivity, submitHandler,
+		submitMyHttpUtil = new HttpUtil(mActivity, submitHandler,
 				"http://www.community.example/SheQuApi/FindPwd");
 	}
 
@@ -159,7 +159,7 @@ public class ForgetPwd1Activity extends MyFragActivity {
 	public Handler checkCodeHandler = new Handler(Looper.myLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what != 1) {
-				MyHttpUtil.handleFail(mActivity, msg);
+				HttpUtil.handleFail(mActivity, msg);
 			} else {
 
 				SimpleResult result;
@@ -205,7 +205,7 @@ public class ForgetPwd1Activity extends MyFragActivity {
 	public Handler submitHandler = new Handler(Looper.myLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what != 1) {
-				MyHttpUtil.handleFail(mActivity, msg);
+				HttpUtil.handleFail(mActivity, msg);
 			} else {
 
 				FindPwdResult result;

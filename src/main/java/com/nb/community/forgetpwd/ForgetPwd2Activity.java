@@ -12,7 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.entity.SimpleResult;
-import com.nb.community.utils.MyHttpUtil;
+import com.nb.community.property.HttpUtil;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class ForgetPwd2Activity extends MyFragActivity {
 	public static final String REQUEST_PHONE = "phone";
 	public static final String REQUEST_KEY = "key";
 
-	public MyHttpUtil submitMyHttpUtil;
+	public HttpUtil submitMyHttpUtil;
 	
 	public String phone;
 	public String key;
@@ -54,7 +54,7 @@ public class ForgetPwd2Activity extends MyFragActivity {
 	 */
 	public void init() {
 		initView();
-		submitMyHttpUtil = new MyHttpUtil(mActivity, submitHandler,
+		submitMyHttpUtil = new HttpUtil(mActivity, submitHandler,
 				"http://www.community.example/SheQuApi/VerifyPassword");
 		submitMyHttpUtil.addRequestMap("SecretKey", key);
 	}
@@ -102,7 +102,7 @@ public class ForgetPwd2Activity extends MyFragActivity {
 	public Handler submitHandler = new Handler(Looper.myLooper()) {
 		public void handleMessage(Message msg) {
 			if (msg.what != 1) {
-				MyHttpUtil.handleFail(mActivity, msg);
+				HttpUtil.handleFail(mActivity, msg);
 			} else {
 
 				SimpleResult result;

@@ -1284,10 +1284,10 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                         && UserConfig.getInstance().getIsAuthentication() > 0) {// 审核成功
                     if (isowner != null && isowner.equals("0")) {
                         mActivity.startActivity(new Intent(mActivity,
-                                UserAttestationFrag.class));
+                                AttestationActivity.class));
                     } else {
                         mActivity.startActivity(new Intent(mActivity,
-                                TenantAttestationFrag.class));
+                                AttestationActivity.class));
                     }
                 } else {
                     mActivity.startActivity(new Intent(getActivity(),

@@ -222,9 +222,9 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
 
                 if (state == 200 && ret == null && UserConfig.getInstance().getIsAuthentication() > 0) {
                     if (isowner != null && isowner.equals("0")) {
-                        mActivity.startActivity(new Intent(mActivity, UserAttestationFrag.class));
+                        mActivity.startActivity(new Intent(mActivity, AttestationActivity.class));
                     } else {
-                        mActivity.startActivity(new Intent(mActivity, TenantAttestationFrag.class));
+                        mActivity.startActivity(new Intent(mActivity, AttestationActivity.class));
                     }
                 } else {
                     mActivity.startActivity(new Intent(getActivity(), AttestationActivity.class));
@@ -653,7 +653,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
 
         public void insertOpenLockLog(WifiDeviceMgr wifiDeviceMgr, boolean isEffective, boolean isUploaded) {
             OpenLockLog openLockLog = new OpenLockLog(wifiDeviceMgr.getOpenBleLock());
-            openLockLog.setUid(mUserConfig.getAccountId());
+            openLockLog.setUid(Long.valueOf(mUserConfig.getAccountId()));
             openLockLog.setVillageId(mUserConfig.getSheQu());
             openLockLog.setOperationTime(new Date());
             openLockLog.setIsEffective(isEffective ? 1 : 2);

@@ -93,7 +93,7 @@ public class WifiDeviceMgr extends DeviceMgr {
                     //如果不是车客或者是白名单车客，可以进出
                     openWifi();
                 } else {
-                    String garageId = openBleLock.getGarages();
+                    Integer garageId = openBleLock.getGarages();
                     //是车客且非白名单车客，必须本地数据库校验才能出入
                     List<OpenLockLog> openLockLogs = mApp.getOpenLockLogDao()
                             .queryBuilder()

@@ -15,8 +15,8 @@ import com.nb.community.R;
 import com.nb.community.entity.SimpleResult;
 import com.nb.community.forgetpwd.ForgetPwd1Activity;
 import com.nb.community.main.MainsActivity;
-import com.nb.community.register.RegisterActivity;
 import com.nb.community.usercenter.UserConfig;
+import com.nb.community.usercenter.UserRegister;
 import com.nb.community.webserver.MyHttpUtil;
 import com.nb.community.webserver.bean.UserInfo;
 
@@ -151,7 +151,7 @@ public class UserLogin extends MyFragActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Intent intent = new Intent(UserLogin.this, RegisterActivity.class);
+                                            Intent intent = new Intent(UserLogin.this, UserRegister.class);
                                             intent.putExtra("account", account);
                                             startActivityForResult(intent, RC_REGISTER);
                                         }
@@ -231,7 +231,7 @@ public class UserLogin extends MyFragActivity {
     }
 
     public void onClickRegister(View v) {
-        startActivityForResult(new Intent(this, RegisterActivity.class), RC_REGISTER);
+        startActivityForResult(new Intent(this, UserRegister.class), RC_REGISTER);
     }
 
     public void onClickForget(View v) {

@@ -45,9 +45,6 @@ public class ProcessActivity extends MyFragActivity{
 			ActivityCollecter.finishAll();
 		}
 		initView();
-		// This recomputes url from the "url" extra even when "type" was absent, so a missing extra
-		// yields "null-1.htm".
-		url = getIntent().getStringExtra("url") + "-" + iNow + ".htm";
 		way(url);
 	}
 	

@@ -213,7 +213,7 @@ public class SettingActivity extends MyFragActivity implements View.OnClickListe
 										Intent intent = new Intent(mActivity, UserLogin.class);
 										// CLEAR_TASK removes the existing back stack so Back
 										// cannot return to screens of the logged-out account.
-										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 										startActivity(intent);
 										mActivity.finish();
 										InterObj.setFlowResult(null);

@@ -17,10 +17,15 @@ import android.widget.Toast;
 
 import com.nb.community.MyFragment;
 import com.nb.community.R;
-import com.nb.community.Shop_around.ShopAroundAct;
-import com.nb.community.attestation.AttestationAct;
 import com.nb.community.entity.UploadAvatarResult;
-import com.nb.community.flow.TrafficCentreActivity;
+import com.nb.community.me.InviteFamilyActivity;
+import com.nb.community.me.Process1Activity;
+import com.nb.community.me.SettingActivity;
+import com.nb.community.me.VersionAct;
+import com.nb.community.me.attestation.AttestationActivity;
+import com.nb.community.me.community.MyCommunityActivity;
+import com.nb.community.me.flow.TrafficReceiveActivity;
+import com.nb.community.me.shop.ShopAroundActivity;
 import com.nb.community.usercenter.MotidyMessage;
 import com.nb.community.usercenter.OpenLogAct;
 import com.nb.community.usercenter.UserConfig;
@@ -177,7 +182,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
 			break;
 		case R.id.btn_shop_around:
 			mActivity.startActivity(new Intent(getActivity(),
-					ShopAroundAct.class));
+					ShopAroundActivity.class));
 			break;
 		case R.id.btn_invite_family:
 
@@ -192,11 +197,11 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
 				mActivity.showOfflineDialog();
 			else
 				mActivity.startActivity(new Intent(getActivity(),
-						ProcessAct.class));
+						Process1Activity.class));
 			break;
 		case R.id.btn_about:
 
-			startActivity(new Intent(getActivity(), AboutUsActivity.class));
+			startActivity(new Intent(getActivity(), VersionAct.class));
 
 			break;
 		}
@@ -283,15 +288,15 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
 					break;
 				}
 				mActivity.startActivity(new Intent(getActivity(),
-						AttestationAct.class));
+						AttestationActivity.class));
 				break;
 			case R.id.btn_community:// 社区
 				mActivity.startActivityForResult(new Intent(getActivity(),
-						MyCommunityAct.class), REQUESTCODE_CAMERA);
+						MyCommunityActivity.class), REQUESTCODE_CAMERA);
 				break;
 			case R.id.btn_campaign_center:// 活动
 				Intent mIntent1 = new Intent(getActivity(),
-						TrafficCentreActivity.class);
+						TrafficReceiveActivity.class);
 				// The open-door count defaults to 0 when no flow result or count is available yet.
 				if (InterObj.getFlowResult() != null
 						&& InterObj.getFlowResult().getOpenDoorCount() != null) {
@@ -305,7 +310,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
 			case R.id.btn_settings:// 设置
 
 				InterObj.setIntentChooseID(3);
-				startActivity(new Intent(getActivity(), SettingActivity.class));
+				mActivity.startActivityForResult(new Intent(getActivity(), SettingActivity.class), 2304);
 
 				break;
 			}
@@ -336,8 +341,8 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
 				else {
 
 					InterObj.setIntentChooseID(3);
-					startActivity(new Intent(getActivity(),
-							SettingActivity.class));
+					mActivity.startActivityForResult(new Intent(getActivity(),
+							SettingActivity.class), 2304);
 				}
 				break;
 			}

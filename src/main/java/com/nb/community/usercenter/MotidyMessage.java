@@ -240,9 +240,6 @@ public class MotidyMessage extends MyFragActivity {
 		if(InterObj.getmQuyu()!=null){
 			message_motify_input_4.setText(InterObj.getmQuyu().getTitle());
 		}
-		if(InterObj.getShequ()!=null){
-			message_motify_input_4.setText(InterObj.getShequ().getTitle());
-		}
 		super.onResume();
 	}
 

@@ -538,7 +538,7 @@ public class UserConfig {
 		setIsAutomaticDoorOpening(mUserInfo.isAutomaticDoorOpening());
 		setCurrAddress(mUserInfo.getCurrAddress());
 		setCommunityService(mUserInfo.getCommunityService());
-		setSuccessOpenTime(mUserInfo.getGarageDoorInterval());
+		setSuccessOpenTime(mUserInfo.getSuccessOpenTime());
 		try {
 			setPropertyMoudle(new ObjectMapper().writeValueAsString(mUserInfo.getPropertyModule()));
 		} catch (JsonProcessingException e) {

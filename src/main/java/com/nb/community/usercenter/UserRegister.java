@@ -14,8 +14,8 @@ import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.entity.RegisterRequest;
 import com.nb.community.entity.SimpleResult;
+import com.nb.community.model.Shequ;
 import com.nb.community.new_add_community.NewAddCommunity;
-import com.nb.community.new_add_community.model.Shequ;
 import com.nb.community.utils.CountDownButton;
 import com.nb.community.utils.InterObj;
 import com.nb.community.webserver.MyHttpUtil;
@@ -50,6 +50,7 @@ public class UserRegister extends MyFragActivity {
 		btn_check_code = (TextView) findViewById(R.id.btn_check_code);
 
 		chk_protocal = (CheckBox) findViewById(R.id.chk_protocal);
+		et_phone.setText(getIntent().getStringExtra("account"));
 		time = new CountDownButton(60000, 1000);
 		time.init(UserRegister.this, btn_check_code);
 	}

@@ -86,7 +86,7 @@ public class AttestationActivity extends MyFragActivity implements View.OnClickL
 							if (null != userAttestationFrag)
 								userAttestationFrag.updateGarage();
 							if (null != tenantAttestationFrag) {
-								userAttestationFrag.updateGarage();
+								tenantAttestationFrag.updateGarage();
 							}
 						}
 					});

@@ -156,7 +156,7 @@ public class GuestUserAttestation extends MyFragActivity {
 				// Non-200 codes are passed to the base callback's handling; only 200 is handled
 				// here.
 				if (code != 200) {
-					return userCertificationList(code, err, unitList,
+					return super.userCertificationList(code, err, unitList,
 							guestUserList, isowner);
 				}
 				if (err == null) {

@@ -110,9 +110,9 @@ public class TenantAttestationFrag extends MyFragment implements
 	public static final String TAG_UNIT_UNIT = "unitUnit";
 	public static final String TAG_UNIT_ROOM = "unitRoom";
 
-	public static final String TAG_GARAGE_BUILD = "unitBuild";
-	public static final String TAG_GARAGE_UNIT = "unitUnit";
-	public static final String TAG_GARAGE_ROOM = "unitRoom";
+	public static final String TAG_GARAGE_BUILD = "garageBuild";
+	public static final String TAG_GARAGE_UNIT = "garageUnit";
+	public static final String TAG_GARAGE_ROOM = "garageRoom";
 
 	public static final String TAG_OWNER_PHONE = "ownerPhont";
 	public static final String TAG_UPLOAD_IMAGES = "uploadImages";
@@ -124,8 +124,8 @@ public class TenantAttestationFrag extends MyFragment implements
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 
-		// Restores state saved by onSaveInstanceState. It runs from onCreateView before initView,
-		// so every view it touches must already be bound; the caller owns that order.
+		// Restores state saved by onSaveInstanceState. It runs from onCreateView after initView,
+		// so every view it touches is already bound.
 		if (savedInstanceState != null) {
 
 			uploadFiles = savedInstanceState
@@ -177,7 +177,7 @@ public class TenantAttestationFrag extends MyFragment implements
 				InterObj.setRoom(JsonConverter
 						.parseBulletinBean(savedInstanceState
 								.getByteArray(TAG_GARAGE_ROOM)));
-				handleResultForUnit();
+				handleResultForGarage();
 			}
 			
 			if (savedInstanceState.getByteArray(TAG_UNIT_ROOM) != null) {
@@ -190,7 +190,7 @@ public class TenantAttestationFrag extends MyFragment implements
 				InterObj.setRoom(JsonConverter
 						.parseBulletinBean(savedInstanceState
 								.getByteArray(TAG_UNIT_ROOM)));
-				handleResultForGarage();
+				handleResultForUnit();
 			}
 
 			boolean checked = savedInstanceState.getBoolean(
@@ -226,7 +226,7 @@ public class TenantAttestationFrag extends MyFragment implements
 		}
 		outState.putString(TAG_OWNER_PHONE, et_owner_phone.getText().toString()
 				.trim());
-		if (outState.getByteArray(TAG_UNIT_ROOM) != null) {
+		if (tv_new_unit.getTag(R.string.tag_room) != null) {
 			try {
 				outState.putByteArray(TAG_UNTI_BUILD, JsonConverter.objectMapper
 						.writeValueAsBytes(tv_new_unit
@@ -241,7 +241,7 @@ public class TenantAttestationFrag extends MyFragment implements
 			}
 		}
 		
-		if (outState.getByteArray(TAG_UNIT_ROOM) != null) {
+		if (tv_new_garage.getTag(R.string.tag_room) != null) {
 			try {
 				outState.putByteArray(TAG_GARAGE_BUILD, JsonConverter.objectMapper
 						.writeValueAsBytes(tv_new_garage
@@ -290,9 +290,8 @@ public class TenantAttestationFrag extends MyFragment implements
 		}
 		setContentView(R.layout.frag_tenant_attestation);
 
-		onRestoreInstanceState(savedInstanceState);
-
 		initView();
+		onRestoreInstanceState(savedInstanceState);
 		initApi();
 	}
 

@@ -21,7 +21,7 @@ import com.nb.community.entity.DelBatchMyCommunityRequest;
 import com.nb.community.entity.MyCommunity;
 import com.nb.community.entity.SimpleResult;
 import com.nb.community.usercenter.UserConfig;
-import com.nb.community.utils.MyHttpUtil;
+import com.nb.community.property.HttpUtil;
 
 import ico.ico.util.log;
 import ico.ico.view.IcoListView;
@@ -49,7 +49,7 @@ public class MyCommunity1Frag extends MyFragment implements View.OnClickListener
         mActivity = (MyCommunityActivity) getActivity();
     }
 
-    public MyHttpUtil deleteMyHttpUtil;
+    public HttpUtil deleteMyHttpUtil;
     @Override
     public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean isSaveStateFlag) {
         setContentView(R.layout.activity_my_community_1_frag);
@@ -57,7 +57,7 @@ public class MyCommunity1Frag extends MyFragment implements View.OnClickListener
 
         // The handler is a field initialised when the fragment is built, so it already exists when
         // passed here.
-        deleteMyHttpUtil = new MyHttpUtil(mActivity, deleteHandler, "http://www.community-api.example/SheQuApi/DelBatchMySheQu");
+        deleteMyHttpUtil = new HttpUtil(mActivity, deleteHandler, "http://www.community-api.example/SheQuApi/DelBatchMySheQu");
 
     }
 
@@ -255,7 +255,7 @@ public class MyCommunity1Frag extends MyFragment implements View.OnClickListener
                 // rows deleted on the server vanish from both fragments.
                 com.nb.community.webserver.MyHttpUtil.getMyShe(mActivity, mActivity.communitesCallback, UserConfig.getInstance().getAccountId());
             } else {
-                MyHttpUtil.handleFail(mActivity, msg);
+                HttpUtil.handleFail(mActivity, msg);
             }
         }
     };

@@ -12,6 +12,7 @@ import com.nb.community.R;
 import com.nb.community.entity.MyCommunity;
 import com.nb.community.entity.SimpleResult;
 import com.nb.community.model.Shequ;
+import com.nb.community.new_add_community.NewAddCommunity;
 import com.nb.community.usercenter.UserConfig;
 import com.nb.community.webserver.MyHttpUtil;
 
@@ -64,9 +65,8 @@ public class MyCommunityActivity extends MyFragActivity {
 
             @Override
             public boolean getMyShe(int statusCode, SimpleResult result, List<MyCommunity> myCommunities) {
-                // Uses ||, so a reply is handled here when any one of the three checks holds; a
-                // non-200 status with the list present still counts.
-                if(statusCode == 200 || result != null || myCommunities != null) {
+                // Handled here only for a 200 reply that carries a result or a list.
+                if(statusCode == 200 && (result != null || myCommunities != null)) {
                     if(result == null) {
                         // Replaces the list instance; adapters read mActivity.communities on each
                         // call, so they see the new list after being notified.
@@ -99,9 +99,7 @@ public class MyCommunityActivity extends MyFragActivity {
 
             @Override
             public boolean bindMySheQu(int statusCode, SimpleResult result) {
-                if(statusCode == 200 || result != null ) {
-                    // With status 200 result can still be null here, and getMessageValue would
-                    // then throw.
+                if(statusCode == 200 && result != null ) {
                     if(!TextUtils.isEmpty(result.getMessageValue())){
                         mActivity.showToast(result.getMessageValue());
                     } else

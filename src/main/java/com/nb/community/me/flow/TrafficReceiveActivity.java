@@ -132,7 +132,7 @@ public class TrafficReceiveActivity extends MyFragActivity implements
 			startActivity(new Intent(this,TrafficToActivity3Activity.class));
 			break;
 		case R.id.ivTrafficCentre:
-			startActivity(new Intent(this,TrafficCentreActivity.class));
+			startActivity(new Intent(this,TrafficHistoryActivity.class));
 			break;
 		default:
 			break;

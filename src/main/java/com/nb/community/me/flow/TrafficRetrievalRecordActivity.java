@@ -69,7 +69,7 @@ public class TrafficRetrievalRecordActivity extends MyFragActivity implements Vi
 		switch (v.getId()) {
 
 		case R.id.tvGet: {
-			startActivity(new Intent(this, TrafficGetNoteActivity.class));
+			startActivity(new Intent(this, TrafficHistoryActivity.class));
 			break;
 		}
 

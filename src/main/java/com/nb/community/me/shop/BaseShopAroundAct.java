@@ -78,14 +78,14 @@ public class BaseShopAroundAct extends MyFragActivity implements
 					}
 					// The refresh is completed for whichever loading layout is showing, header or
 					// footer, after stamping the last-updated time.
-					if (mRefreshScrollView.isHeaderShown()) {
+					if (mRefreshScrollView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 						mRefreshScrollView.getLoadingLayoutProxy(true, false)
 								.setLastUpdatedLabel(
 										DateUtil.fromTimestamp(new Date()
 												.getTime(), "MM-dd HH:mm"));
 						mRefreshScrollView.onRefreshComplete();
 					}
-					if (mRefreshScrollView.isFooterShown()) {
+					if (mRefreshScrollView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						mRefreshScrollView.getLoadingLayoutProxy(false, true)
 								.setLastUpdatedLabel(
 										DateUtil.fromTimestamp(new Date()

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nb.community.R;
-import com.nb.community.activity.BaseActivity;
+import com.nb.community.property.azeutil.BaseActivity;
 import com.nb.community.property.azeutil.ToastUtils;
 
 import java.util.regex.Matcher;

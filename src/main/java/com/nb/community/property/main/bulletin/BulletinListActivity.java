@@ -40,6 +40,7 @@ public class BulletinListActivity extends BaseActivity {
 	 */
 	private ListView mLv;
 	private PullToRefreshListView mPrl;
+	private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
 
 	/**
 	 * 网络请求
@@ -161,7 +162,7 @@ public class BulletinListActivity extends BaseActivity {
 		mPrl = (PullToRefreshListView) findViewById(R.id.srl);
 
 		mPrl.setMode(PullToRefreshBase.Mode.BOTH);
-		mPrl.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mPrl.setOnRefreshListener(mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
 				mLv.removeHeaderView(mHeaderView);
@@ -214,21 +215,12 @@ public class BulletinListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(mActivity, BulletinInfoWebViewActivity.class);
-				int pos;
-				if (position == 1) {
-					pos = 0;
-				} else {
-					pos = position - 2;
-				}
+				int pos = position - 1;
 				Log.i(Tag, "pos:" + position);
 				Log.i(Tag, "pos:" + pos);
 				LogUtils.i("iiiiiiiiiii" + pos);
-				if (pos < mData.size()) {
-					if (position == 1) {
-						intent.putExtra("URL", btmp.getUrl());
-					} else {
-						intent.putExtra("URL", mData.get(pos).getUrl());
-					}
+				if (pos >= 0 && pos < mData.size()) {
+					intent.putExtra("URL", mData.get(pos).getUrl());
 					startActivity(intent);
 				}
 			}
@@ -250,6 +242,8 @@ public class BulletinListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				mPrl.setRefreshing();
+				// The served PullToRefresh only shows its header here; the page load is the pull-down's.
+				mOnRefreshListener.onPullDownToRefresh(mPrl);
 			}
 		}, 100);
 	}

@@ -46,6 +46,7 @@ public class ComplainListActivity extends BaseActivity {
     private static final int PAGENUMBER = 10;
     private int mCurrenPage = 1;
     private PullToRefreshListView mRefreshLv;
+    private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
     private ListView mListView;
     private View mHeaderView;
     private View mFootView;
@@ -194,7 +195,7 @@ public class ComplainListActivity extends BaseActivity {
                 }
             }
         });
-        mRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mRefreshLv.setOnRefreshListener(mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 LogUtil.i(Tag,"下下下下");
@@ -278,6 +279,8 @@ public class ComplainListActivity extends BaseActivity {
             @Override
             public void run() {
                 mRefreshLv.setRefreshing();
+                // The served PullToRefresh only shows its header here; the page load is the pull-down's.
+                mOnRefreshListener.onPullDownToRefresh(mRefreshLv);
             }
         }, 100);
     }

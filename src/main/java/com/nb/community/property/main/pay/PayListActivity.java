@@ -47,6 +47,7 @@ public class PayListActivity extends BaseActivity
 	public static final String SERCRETKEY = "Sercretkey";
 
 	private PullToRefreshListView mPullToRefreshListView;
+	private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
 	private ListView mListview;
 	private Handler mHandler = new Handler();
 	private CommonAdapter<PayListBean> mAdapter;
@@ -131,7 +132,7 @@ public class PayListActivity extends BaseActivity
 		};
 		mPullToRefreshListView.setAdapter(mAdapter);
 
-		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
+		mPullToRefreshListView.setOnRefreshListener(mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>()
 		{
 			@Override
 			public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView)
@@ -313,6 +314,8 @@ public class PayListActivity extends BaseActivity
 			public void run()
 			{
 				mPullToRefreshListView.setRefreshing();
+				// The served PullToRefresh only shows its header here; the page load is the pull-down's.
+				mOnRefreshListener.onPullDownToRefresh(mPullToRefreshListView);
 			}
 		}, 100);
 	}

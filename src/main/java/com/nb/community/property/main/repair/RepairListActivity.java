@@ -39,6 +39,7 @@ public class RepairListActivity extends BaseActivity {
     private static final int PAGENUMBER = 10;
     // ui
     private PullToRefreshListView mRefreshLv;
+    private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
     private List<RepairBean> mData;
     private CommonAdapter<RepairBean> mAdapter;
     private View mFooterView;
@@ -120,7 +121,7 @@ public class RepairListActivity extends BaseActivity {
             }
         });
         LogUtil.i(Tag, "mRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {");
-        mRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mRefreshLv.setOnRefreshListener(mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
@@ -259,6 +260,8 @@ public class RepairListActivity extends BaseActivity {
                 LogUtil.i(Tag, "mRefreshLv=" + mRefreshLv);
                 LogUtil.i(Tag, "public void run() {");
                 mRefreshLv.setRefreshing();
+                // The served PullToRefresh only shows its header here; the page load is the pull-down's.
+                mOnRefreshListener.onPullDownToRefresh(mRefreshLv);
             }
         }, 100);
     }

@@ -58,6 +58,7 @@ public class SupportListActivity extends BaseActivity {
     //头像的显示类
     private ShowNetworkBitmap mShowNetworkBitmap;
     private PullToRefreshListView mPTRListView;
+    private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
     private ListView mListView;
     private List<SupportListBean> mData;
     private boolean isLast = false;
@@ -164,7 +165,7 @@ public class SupportListActivity extends BaseActivity {
     private void init() {
         mPTRListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview_content);
         mPTRListView.setMode(PullToRefreshBase.Mode.BOTH);
-        mPTRListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        mPTRListView.setOnRefreshListener(mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
@@ -449,9 +450,8 @@ public class SupportListActivity extends BaseActivity {
         params.addBodyParameter("PropertySpeechId", String.valueOf(id));
         params.addBodyParameter("VillageId", userConfig.getSheQu());
         params.addBodyParameter("ReplyUserId", userConfig.getAccountId());
-        // ClickLike is always sent as true, whatever the support argument says. Only the local
-        // state records whether this is a like or an unlike.
-        params.addBodyParameter("ClickLike", String.valueOf(true));
+        // ClickLike is the new state: true likes, false takes the like back.
+        params.addBodyParameter("ClickLike", String.valueOf(support));
         LogUtil.i(Tag, "SpeechId:" + String.valueOf(id) + "VillageId:" + userConfig.getSheQu() + "ReplyUserId" + userConfig.getAccountId());
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.community-service.example/SheQuApi/SpeeckReply", params, new RequestCallBack<String>() {
             @Override
@@ -502,6 +502,8 @@ public class SupportListActivity extends BaseActivity {
             @Override
             public void run() {
                 mPTRListView.setRefreshing();
+                // The served PullToRefresh only shows its header here; the page load is the pull-down's.
+                mOnRefreshListener.onPullDownToRefresh(mPTRListView);
             }
         }, 100);
     }

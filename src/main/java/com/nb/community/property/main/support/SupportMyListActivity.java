@@ -47,6 +47,7 @@ public class SupportMyListActivity extends BaseActivity {
 	private int mUid;
 	private int mPage;
 	private PullToRefreshListView mPtrlv;
+	private PullToRefreshBase.OnRefreshListener2<ListView> mOnRefreshListener;
 	private ListView mLvContent;
 	private CommonAdapter<SupportListBean> mAdapter;
 	private ArrayList<SupportListBean> mData;
@@ -228,7 +229,7 @@ public class SupportMyListActivity extends BaseActivity {
 
 		mPtrlv.setMode(PullToRefreshBase.Mode.BOTH);
 		mPtrlv.setAdapter(mAdapter);
-		mPtrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		mPtrlv.setOnRefreshListener(mOnRefreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pulling down restarts from page 1, which clears the list on success. It also
 				// drops the empty-state header so a fresh one can be added without stacking.
@@ -402,6 +403,8 @@ public class SupportMyListActivity extends BaseActivity {
 		mPtrlv.postDelayed(new Runnable() {
 			@Override public void run() {
 				mPtrlv.setRefreshing();
+				// The served PullToRefresh only shows its header here; the page load is the pull-down's.
+				mOnRefreshListener.onPullDownToRefresh(mPtrlv);
 			}
 		},100);
 	}

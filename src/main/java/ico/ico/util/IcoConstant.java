@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-public class Constant {
+public class IcoConstant {
 
 	public static void init(Application app) {
 		if (!TextUtils.isEmpty(Environment.getExternalStorageDirectory().toString())) {

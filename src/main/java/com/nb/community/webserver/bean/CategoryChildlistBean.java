@@ -1,0 +1,22 @@
+package com.nb.community.webserver.bean;
+
+/**
+ * 子类别
+ */
+public class CategoryChildlistBean {
+    private String id;
+    private String parentId;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+}

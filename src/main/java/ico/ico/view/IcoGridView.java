@@ -1,0 +1,23 @@
+package ico.ico.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * The library's GridView, for layouts and subclasses.
+ */
+public class IcoGridView extends GridView {
+
+	public IcoGridView(Context context) {
+		super(context);
+	}
+
+	public IcoGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public IcoGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}

@@ -1,0 +1,137 @@
+package com.nb.community;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.nb.community.usercenter.UserConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.CommunityServer;
+import stubs.server.Db;
+
+/**
+ * Base of the tests that run the app against the server stand-in: a fresh CommunityServer on a free port for each
+ * test, reached through the JVM proxy setting (http.proxyHost/http.proxyPort), the one setting that points the app
+ * at this machine. The Wi-Fi lock's fixed address is mapped to {@link #lockPort} (start the lock peer there).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase
+{
+    protected static final String WIFI_LOCK_ADDRESS = "192.168.31.1:8808";
+
+    protected CommunityServer server;
+    /** Free local port the Wi-Fi lock address is mapped to (ico.tcp.map.192.168.31.1:8808). */
+    protected int lockPort;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        server = CommunityServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try (ServerSocket s = new ServerSocket(0))
+        {
+            lockPort = s.getLocalPort();
+        }
+        System.setProperty("ico.tcp.map." + WIFI_LOCK_ADDRESS, "127.0.0.1:" + lockPort);
+        // UserConfig is a singleton that screens also keep in static fields; each test gets a fresh application,
+        // so the one instance is pointed at this application's (empty) preferences.
+        Field instance = UserConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null)
+        {
+            SharedPreferences sp = RuntimeEnvironment.getApplication()
+                    .getSharedPreferences(UserConfig.CONFIG_CITY_TAG, Context.MODE_PRIVATE);
+            setField(instance.get(null), "spBasic", sp);
+            setField(instance.get(null), "spBasicEditor", sp.edit());
+        }
+        UserConfig.setIsLogin(0);
+        // The user has allowed storage (screens otherwise open the permission request first).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer()
+    {
+        if (server != null) server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("ico.tcp.map." + WIFI_LOCK_ADDRESS);
+    }
+
+    /**
+     * Runs the main looper in real time (the looper clock follows the wall clock, so delayed posts run when they
+     * would on a device) until the condition holds; fails after 10 s.
+     */
+    protected void waitUntil(BooleanSupplier condition)
+    {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
+        while (true)
+        {
+            looper.idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+                fail("interrupted");
+            }
+            long now = System.currentTimeMillis();
+            looper.idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+
+    /**
+     * Stores the saved account of the seed user with this phone the way a successful login leaves it
+     * (UserConfig: account, password, ids, current community, login time; not the first login any more),
+     * and marks the session logged in. Returns the server's user.
+     */
+    protected Db.User loggedIn(String phone)
+    {
+        Db.User u = server.db().userByPhone(phone);
+        if (u == null) throw new IllegalArgumentException("no seed user " + phone);
+        UserConfig c = UserConfig.getInstance();
+        c.setConfig(u.accountId, u.phone, u.nickname, u.phone, u.email, u.password);
+        c.setRName(u.realName);
+        c.setSheQu(u.vid);
+        Db.Community community = server.db().community(u.vid);
+        if (community != null) c.setVName(community.name);
+        c.setIsAuthentication(u.isAuthentication);
+        c.setLoginTime(new Date().getTime());
+        c.setFirst(false);
+        UserConfig.setIsLogin(1);
+        return u;
+    }
+
+    private static void setField(Object target, String name, Object value) throws ReflectiveOperationException
+    {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}

@@ -1,0 +1,101 @@
+package com.nb.community.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nb.community.MyFragActivity;
+import com.nb.community.R;
+import com.nb.community.ServerTestBase;
+import com.nb.community.me.shop.ShopAroundActivity;
+import com.nb.community.property.main.pay.PayListActivity;
+import com.nb.community.property.views.CircleMenu;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.nb.community.login.UserLogin;
+import com.nb.community.me.attestation.AttestationActivity;
+
+/** J12: the property tab's module menu from the server, the company's phone, the module screens. */
+public class PropertyFragmentTest extends ServerTestBase
+{
+    /** Holds the tab as the main screen does (tab 0 of its fragment container). */
+    public static class Host extends MyFragActivity
+    {
+        @Override
+        protected void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fragment_container_main);
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_main, new PropertyFragment()).commit();
+        }
+    }
+
+    static int icon(CircleMenu menu, int slot)
+    {
+        return shadowOf(((ImageView) menu.getChildAt(slot)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void ownerSeesModulesCallsCompanyAndOpensModule()
+    {
+        loggedIn("13800000001");
+        Host main = Robolectric.buildActivity(Host.class).setup().get();
+        TextView title = main.findViewById(R.id.tv_property_name);
+        CircleMenu menu = main.findViewById(R.id.circle_menu);
+        waitUntil(() -> title.getText().toString().equals("阳光花园:欢迎您回家")
+                && icon(menu, 3) == R.drawable.property_replair_icon);
+        assertEquals(R.drawable.property_money_icon, icon(menu, 0));
+        assertEquals(R.drawable.property_member_icon, icon(menu, 5));
+
+        menu.getChildAt(6).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:057400000001", call.getDataString());
+
+        menu.getChildAt(0).performClick();
+        assertEquals(PayListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(5).performClick();
+        assertEquals(ShopAroundActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A guest is asked to log in; a user who is not an owner here is sent to certification. */
+    @Test
+    public void guestAndNonOwnerAreSentAway()
+    {
+        Host guest = Robolectric.buildActivity(Host.class).setup().get();
+        CircleMenu menu = guest.findViewById(R.id.circle_menu);
+        assertEquals("示例云:欢迎您回家", ((TextView) guest.findViewById(R.id.tv_property_name)).getText().toString());
+        menu.getChildAt(1).performClick();
+        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("您尚未登录，请登录", shadowOf(login).getMessage().toString());
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UserLogin.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        loggedIn("13800000003");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CircleMenu menu3 = host.findViewById(R.id.circle_menu);
+        waitUntil(() -> icon(menu3, 1) == R.drawable.property_notice_icon);
+        menu3.getChildAt(1).performClick();
+        AlertDialog auth = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("您的身份未通过认证，请立即前往认证?", shadowOf(auth).getMessage().toString());
+        auth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AttestationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
