@@ -117,7 +117,7 @@ public final class AccountApi
         m.put("OPassports", u.passport);
         m.put("PassportImage", u.passportImage);
         m.put("IsAuthentication", u.isAuthentication);
-        m.put("IsIdentification", String.valueOf(u.isAuthentication));
+        m.put("IsIdentification", String.valueOf(u.identity != null && !u.identity.isEmpty()));
         m.put("vid", u.vid);
         m.put("communityid", u.vid);
         m.put("vname", c == null ? null : c.name);

@@ -10,25 +10,19 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.LocalDate;
-import java.time.ZoneId;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 
 public final class LockApi
 {
-    /** Days with an open a month needs before the month's coins can be claimed, and the coins it gives. */
-    public static final int DAYS_FOR_FLOW = 20;
-    public static final int FLOW_VALUE = 50;
-
     private static final Map<CommunityServer, LockApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /** An advertisement of the lock tab: its position (aid), community, title, page and picture. */
@@ -42,10 +36,6 @@ public final class LockApi
     private final List<Ad> ads = new ArrayList<>();
     /** Remote opens carried out: "uid|SimID" or "uid|LanYaID". */
     public final List<String> remoteOpens = new ArrayList<>();
-    /** Days (yyyy-MM-dd) on which each user opened a door, by accountId. */
-    public final Map<String, Set<String>> openDays = new LinkedHashMap<>();
-    /** Users who claimed this month's coins ("uid|yyyy-MM"). */
-    public final Set<String> drawn = new HashSet<>();
 
     private LockApi(CommunityServer s)
     {
@@ -63,7 +53,7 @@ public final class LockApi
         }
     }
 
-    /** The lock state of one server (remote opens, open days, claims). */
+    /** The lock state of one server (the remote opens). */
     public static LockApi of(CommunityServer s)
     {
         return APIS.get(s);
@@ -77,8 +67,8 @@ public final class LockApi
         s.on("SheQuApi/TerminalUser", a::openLock);
         s.on("SheQuApi/openGarage", a::openGarage);
         s.on("SheQuApi/getAdVidDetail", a::ads);
-        s.on("SheQuApi/getUserFlowStatus", r -> Reply.json(a.flowStatus(r.param("uid"))));
-        s.on("SheQuApi/openDoorSuccess", a::openDoorSuccess);
+        s.on("SheQuApi/getUserFlowStatus", r -> Reply.json(a.flowStatus(r.param("uid"), false)));
+        s.on("SheQuApi/openDoorSuccess", r -> Reply.json(a.flowStatus(r.param("uid"), true)));
     }
 
     // ---------------------------------------------------------------- locks
@@ -180,48 +170,48 @@ public final class LockApi
 
     // ---------------------------------------------------------------- monthly door-open progress
 
-    /** Records today's successful open, then answers the progress. */
-    private Reply openDoorSuccess(Req r)
-    {
-        Db.User u = db.user(r.param("uid"));
-        if (u == null) return Reply.json(AccountApi.refusal("用户不存在"));
-        synchronized (this)
-        {
-            openDays.computeIfAbsent(u.accountId, k -> new HashSet<>()).add(LocalDate.now(ZoneId.systemDefault()).toString());
-        }
-        return Reply.json(flowStatus(u.accountId));
-    }
-
     /**
-     * The days of this month with an open (recorded by openDoorSuccess or uploaded as effective door logs), the days
-     * still needed for the month's coins, and whether they were claimed.
+     * The lock tab's view of the coin activity "1" (FlowApi's state): the days of this month with an effective
+     * uploaded door log, the days still missing to the next reward and that reward, and whether this month's
+     * reward was claimed. openDoorSuccess reports an open of today, whose log may still be on its way.
      */
-    public synchronized Map<String, Object> flowStatus(String uid)
+    public Map<String, Object> flowStatus(String uid, boolean openedToday)
     {
         Db.User u = db.user(uid);
-        if (u == null) return AccountApi.refusal("用户不存在");
-        String month = LocalDate.now(ZoneId.systemDefault()).toString().substring(0, 7);
-        Set<String> days = new HashSet<>();
-        for (String d : openDays.getOrDefault(uid, Collections.emptySet()))
-            if (d.startsWith(month)) days.add(d);
-        AccountApi account = AccountApi.of(s);
-        if (account != null)
+        FlowApi flow = FlowApi.of(s);
+        FlowApi.Activity doors = null;
+        for (FlowApi.Activity a : flow.state.activities) if ("1".equals(a.id)) doors = a;
+        if (u == null || doors == null) return AccountApi.refusal(u == null ? "用户不存在" : "暂无活动");
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        int days = flow.openDoorDays(uid);
+        if (openedToday && !uploadedOn(uid, new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) days++;
+        // "再使用N天便可获得M个芝麻币": the next reward not reached yet (the last one once all are reached).
+        int value = 0, surplus = 0;
+        for (FlowApi.Rule rule : doors.rules)
         {
-            for (JsonObject row : account.uploads.getOrDefault("BluetoothData", Collections.emptyList()))
-            {
-                String time = row.has("OperationTime") ? row.get("OperationTime").getAsString() : "";
-                if (row.has("uid") && uid.equals(row.get("uid").getAsString()) && row.has("IsEffective")
-                        && row.get("IsEffective").getAsInt() == 1 && time.startsWith(month))
-                    days.add(time.substring(0, 10));
-            }
+            if (surplus > 0) break;
+            value = rule.flow;
+            if (rule.openDoorCount > days) surplus = rule.openDoorCount - days;
         }
+        boolean drawn = false;
+        for (FlowApi.Record r : flow.state.records) drawn |= uid.equals(r.userId) && ("door:" + month).equals(r.key);
         Map<String, Object> m = AccountApi.result("Success", "", "0");
-        m.put("isOver", false);
-        m.put("isDraw", drawn.contains(uid + "|" + month));
-        m.put("openDoorCount", days.size());
-        m.put("surplusDoorCount", Math.max(0, DAYS_FOR_FLOW - days.size()));
-        m.put("getFlowValue", FLOW_VALUE);
+        m.put("isOver", doors.isOver);
+        m.put("isDraw", drawn);
+        m.put("openDoorCount", days);
+        m.put("surplusDoorCount", surplus);
+        m.put("getFlowValue", value);
         return m;
+    }
+
+    /** Whether an effective door log of that day (yyyy-MM-dd) has already been uploaded. */
+    private boolean uploadedOn(String uid, String day)
+    {
+        for (List<JsonObject> rows : AccountApi.of(s).uploads.values())
+            for (JsonObject row : rows)
+                if (row.has("uid") && uid.equals(row.get("uid").getAsString()) && time(row).startsWith(day)
+                        && (!row.has("IsEffective") || row.get("IsEffective").getAsInt() == 1)) return true;
+        return false;
     }
 
     // ---------------------------------------------------------------- one-car garage counts

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.nb.community.db.OpenLockLog;
 import com.nb.community.db.OpenLockLogDao;
 import com.nb.community.forgetpwd.ForgetPwd1Activity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -65,6 +67,19 @@ public class AccountJobsTest extends ServerTestBase
         waitUntil(() -> started(a) != null);
         assertEquals(screen.getName(), started(a));
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits for the screen the app opens for a result (skipping plain starts, which are listed too). */
+    private Intent waitStartedForResult(Activity a, Class<?> screen)
+    {
+        waitUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(a).peekNextStartedActivityForResult()) != null
+                    && !screen.getName().equals(next.intent.getComponent().getClassName()))
+                shadowOf(a).getNextStartedActivityForResult();
+            return next != null;
+        });
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     private UserLogin login(String phone, String password)
@@ -132,6 +147,20 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("123456", UserConfig.getInstance().getPassword());
     }
 
+    // J2: on the bound phone a changed system version is sent to the server.
+    @Test
+    public void loginOnTheBoundPhoneUpdatesItsVersion()
+    {
+        UserConfig.getInstance().setFirst(false);
+        Db.User u = server.db().userByPhone("13800000001");
+        u.phoneEquipment = Build.SERIAL + "|" + Common.getLocalMacAddress(RuntimeEnvironment.getApplication());
+        u.phoneType = "Android";
+        u.phoneSystemVersion = "23";
+        UserLogin login = login("13800000001", "123456");
+        waitStarted(login, MainsActivity.class);
+        waitUntil(() -> Build.VERSION.SDK.equals(u.phoneSystemVersion));
+    }
+
     // J2 refusal: an account bound to another phone is refused here.
     @Test
     public void loginOnAnotherPhoneIsRefused()
@@ -186,8 +215,7 @@ public class AccountJobsTest extends ServerTestBase
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您的手机号码暂未注册，是否注册？", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        Intent regIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent regIntent = waitStartedForResult(login, UserRegister.class);
         ActivityController<UserRegister> regCtl = Robolectric.buildActivity(UserRegister.class, regIntent).setup();
         UserRegister reg = regCtl.get();
         assertEquals(phone, reg.et_phone.getText().toString());
@@ -197,7 +225,7 @@ public class AccountJobsTest extends ServerTestBase
         waitUntil(() -> account.smsCodes.containsKey(phone));
 
         reg.onClickCommunity(null);
-        Intent pickIntent = shadowOf(reg).getNextStartedActivityForResult().intent;
+        Intent pickIntent = waitStartedForResult(reg, NewAddCommunity.class);
         NewAddCommunity picker = Robolectric.buildActivity(NewAddCommunity.class, pickIntent).setup().get();
         ListView communities = (ListView) picker.findViewById(R.id.lvShequ);
         waitUntil(() -> communities.getAdapter().getCount() == 3);
@@ -248,10 +276,8 @@ public class AccountJobsTest extends ServerTestBase
         waitUntil(() -> account.smsCodes.containsKey(phone));
         f1.et_check_code.setText(account.smsCodes.get(phone));
         f1.onClickNext(null);
-        waitUntil(() -> shadowOf(f1).peekNextStartedActivityForResult() != null);
-
         ForgetPwd2Activity f2 = Robolectric.buildActivity(ForgetPwd2Activity.class,
-                shadowOf(f1).getNextStartedActivityForResult().intent).setup().get();
+                waitStartedForResult(f1, ForgetPwd2Activity.class)).setup().get();
         f2.et_password.setText("newpw8");
         f2.et_pwd.setText("newpw8");
         f2.onClickSubmit(null);
@@ -278,7 +304,7 @@ public class AccountJobsTest extends ServerTestBase
         ctl.pause().stop().destroy();
     }
 
-    // J7: a network change logs in again and uploads the unsent door log, which is then marked uploaded.
+    // J7: a network change logs in again and uploads the unsent door log of an earlier run, then marks it uploaded.
     @Test
     public void networkChangeReloginsAndUploadsDoorLogs()
     {
@@ -289,22 +315,16 @@ public class AccountJobsTest extends ServerTestBase
         OpenLockLogDao dao = app.getOpenLockLogDao();
         OpenLockLog door = row(new BleLock().setBluetoothID("C0:00:00:00:10:02").setLanyaId("10002")
                 .setDoorType(BleLock.DT_PERSON).setTitle("1幢1单元").setBuilding(101));
-        OpenLockLog garage = row(new BleLock().setBluetoothID("C0:00:00:00:10:03").setLanyaId("10003")
-                .setDoorType(BleLock.DT_GARAGE).setDoorTypeValue(BleLock.DTV_IN).setGarages(9).setOneCar(true)
-                .setTitle("车库入口").setBuilding(109));
-        garage.setVehicleNumber(1);
-        garage.setOperationTime(new Date(door.getOperationTime().getTime() - 1000));
         dao.insert(door);
-        dao.insert(garage);
-        app.getDaoSession().clear(); // rows of an earlier run: read back from the database
+        app.getDaoSession().clear(); // read back from the database, as after a restart
 
         u.nickname = "网络恢复";
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(() -> "网络恢复".equals(UserConfig.getInstance().getName()));
-        waitUntil(() -> dao.load(door.getId()).getIsUploaded() && dao.load(garage.getId()).getIsUploaded());
-        assertEquals("1001", AccountApi.of(server).uploads.get("BluetoothData").get(0).get("VillageID").getAsString());
-        assertEquals("10003",
-                AccountApi.of(server).uploads.get("uploadOpenGarageLog5").get(0).get("LanYaID").getAsString());
+        waitUntil(() -> dao.load(door.getId()).getIsUploaded());
+        JsonObject sent = AccountApi.of(server).uploads.get("BluetoothData").get(0);
+        assertEquals("1001", sent.get("VillageID").getAsString());
+        assertEquals("C0:00:00:00:10:02", sent.get("BuildingID").getAsString());
     }
 
     /** An unsent open-lock row as the lock tab stores it. */

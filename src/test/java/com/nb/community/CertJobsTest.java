@@ -45,11 +45,16 @@ public class CertJobsTest extends ServerTestBase
     /** The user centre (MeActivity), its button pressed, and the screen it starts, built from that intent. */
     private <T extends Activity> T openFromUserCentre(int button, Class<T> screen)
     {
+        return openControllerFromUserCentre(button, screen).get();
+    }
+
+    private <T extends Activity> ActivityController<T> openControllerFromUserCentre(int button, Class<T> screen)
+    {
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         me.findViewById(button).performClick();
         Intent intent = shadowOf(me).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static int count(ListView list)
@@ -148,6 +153,36 @@ public class CertJobsTest extends ServerTestBase
         assertEquals(Arrays.asList("tenant", "10211", "13800000003"), Arrays.asList(c.kind, c.roomId, c.ownerPhone));
         assertEquals(2, c.photos.size());
         assertTrue(Arrays.equals(photos[1], server.file(c.photos.get(1))));
+    }
+
+    // J22 tenant: the picked room and garage and the owner's phone stay when the screen is made again.
+    @Test
+    public void tenantFormSurvivesRecreation()
+    {
+        loggedIn("13800000001");
+        ActivityController<AttestationActivity> ctl = openControllerFromUserCentre(R.id.btn_attestation,
+                AttestationActivity.class);
+        AttestationActivity att = ctl.get();
+        att.findViewById(R.id.layout_tenant).performClick();
+        TenantAttestationFrag tenant = att.tenantAttestationFrag;
+        waitUntil(() -> tenant.lv_atteatation != null && att.flag);
+        att.findViewById(R.id.layout_add_unit).performClick();
+        Intent unitIntent = shadowOf(att).getNextStartedActivityForResult().intent;
+        shadowOf(att).receiveResult(unitIntent, shadowOf(pick(unitIntent, 1, 0, 0)).getResultCode(), null);
+        tenant.chk_garage.setChecked(true);
+        att.findViewById(R.id.layout_add_garage).performClick();
+        Intent garageIntent = shadowOf(att).getNextStartedActivityForResult().intent;
+        shadowOf(att).receiveResult(garageIntent, shadowOf(pick(garageIntent, 0, 0, 1)).getResultCode(), null);
+        tenant.et_owner_phone.setText("13800000003");
+
+        ctl.recreate();
+        TenantAttestationFrag again = null;
+        for (Object f : ctl.get().getSupportFragmentManager().getFragments())
+            if (f instanceof TenantAttestationFrag) again = (TenantAttestationFrag) f;
+        assertEquals("2幢1单元301", again.tv_new_unit.getText().toString());
+        assertEquals("地下车库A区A-002", again.tv_new_garage.getText().toString());
+        assertEquals("13800000003", again.et_owner_phone.getText().toString());
+        assertTrue(again.chk_garage.isChecked());
     }
 
     // J22 guests: the owner's guests from the owner tab, one added (name, passage, relation) and one deleted.

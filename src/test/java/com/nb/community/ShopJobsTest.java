@@ -113,7 +113,7 @@ public class ShopJobsTest extends ServerTestBase
         ((EditText) search.findViewById(R.id.et_searchact)).setText("店");
         ListView list = (ListView) search.findViewById(R.id.lv_searchResult);
         waitUntil(() -> count(list) == 2);
-        View row = list.getAdapter().getView(1, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("好邻居便利店", text(row, R.id.tv_titie));
         assertEquals("3个按钮", text(row, R.id.tv_activity));
     }

@@ -255,12 +255,12 @@ public class OpenLockLog {
 	}
 
 	/**
-	 * Negative counts are stored as 0; null (no count, as read back for non-garage rows) stays null.
+	 * Negative counts are stored as 0; a null argument throws when unboxed in the comparison.
 	 */
 	public void setVehicleNumber(Integer vehicleNumber) {
 		// Only this setter clamps; the full constructor and the DTO constructor assign
 		// vehicleNumber unchanged.
-		if (vehicleNumber != null && vehicleNumber < 0) {
+		if (vehicleNumber < 0) {
 			vehicleNumber = 0;
 		}
 		this.vehicleNumber = vehicleNumber;

@@ -359,7 +359,7 @@ public class WifiDeviceMgr extends DeviceMgr {
             if (!isOpened) {
                 log.w("TCP断开了;总耗时：" + (new Date().getTime() - startTime));
                 mDeviceCallback.onFailure(WifiDeviceMgr.this, SS_DISCONNECT, null);
-                stop();
+                WifiDeviceMgr.this.stop();
             }
         }
 
@@ -373,14 +373,14 @@ public class WifiDeviceMgr extends DeviceMgr {
                 log.w("开门失败，返回数据与发送数据不同;总耗时：" + (new Date().getTime() - startTime));
                 mDeviceCallback.onFailure(WifiDeviceMgr.this, SS_CTRL_FAIL, null);
             }
-            stop();
+            WifiDeviceMgr.this.stop();
         }
 
         @Override
         public void connectFail(TcpSocket tcpSocket) {
             log.w("开门失败，Socket超时;总耗时：" + (new Date().getTime() - startTime));
             mDeviceCallback.onFailure(WifiDeviceMgr.this, SS_TCP_CONNECT_FAIL, null);
-            stop();
+            WifiDeviceMgr.this.stop();
         }
     }
 

@@ -404,8 +404,8 @@ public class MeJobsTest extends ServerTestBase
         assertEquals("2024年01月05日 星期五", ((TextView) second.findViewById(R.id.tv_date)).getText().toString());
     }
 
-    // J26: the version page and the how-to page open from the user centre; the guide opened without extras
-    // (MyFragActivity.showProcessDialog) shows its own default page.
+    // J26: the version page and the how-to page open from the user centre; the guide the tourist's main screen
+    // offers (MyFragActivity.showProcessDialog, no extras) shows its own default page.
     @Test
     public void versionAndHowToPagesOpen()
     {
@@ -418,9 +418,10 @@ public class MeJobsTest extends ServerTestBase
         String page = "http://www.portal.example/H5/OperationFlow/index.html";
         assertEquals(page, shadowOf((WebView) howTo.findViewById(R.id.wv_process)).getLastLoadedUrl());
 
-        me.showProcessDialog();
+        UserConfig.setIsLogin(0);
+        MainsActivity main = Robolectric.buildActivity(MainsActivity.class).setup().get();
         confirm();
-        ProcessActivity guide = open(me, ProcessActivity.class);
+        ProcessActivity guide = open(main, ProcessActivity.class);
         assertEquals(page, shadowOf((WebView) guide.findViewById(R.id.wv_process)).getLastLoadedUrl());
     }
 }

@@ -1,19 +1,20 @@
 package com.nb.community.property;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.ServerTestBase;
+import com.nb.community.login.UserLogin;
+import com.nb.community.main.MainsActivity;
+import com.nb.community.me.attestation.AttestationActivity;
 import com.nb.community.me.shop.ShopAroundActivity;
 import com.nb.community.property.main.pay.PayListActivity;
 import com.nb.community.property.views.CircleMenu;
@@ -22,43 +23,34 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-
-import com.nb.community.login.UserLogin;
-import com.nb.community.me.attestation.AttestationActivity;
-
 /** J12: the property tab's module menu from the server, the company's phone, the module screens. */
 public class PropertyFragmentTest extends ServerTestBase
 {
-    /** Holds the tab as the main screen does (tab 0 of its fragment container). */
-    public static class Host extends MyFragActivity
+    /** The main screen with its property tab (tab 0) shown. */
+    static MainsActivity propertyTab()
     {
-        @Override
-        protected void onCreate(Bundle savedInstanceState)
-        {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.fragment_container_main);
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_main, new PropertyFragment()).commit();
-        }
+        MainsActivity main = Robolectric.buildActivity(MainsActivity.class).setup().get();
+        main.onTabClicked(main.findViewById(R.id.btn_home));
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     static int icon(CircleMenu menu, int slot)
     {
-        return shadowOf(((ImageView) menu.getChildAt(slot)).getDrawable()).getCreatedFromResId();
+        android.graphics.drawable.Drawable d = ((ImageView) menu.getChildAt(slot)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 
     @Test
     public void ownerSeesModulesCallsCompanyAndOpensModule()
     {
         loggedIn("13800000001");
-        Host main = Robolectric.buildActivity(Host.class).setup().get();
+        MainsActivity main = propertyTab();
         TextView title = main.findViewById(R.id.tv_property_name);
         CircleMenu menu = main.findViewById(R.id.circle_menu);
         waitUntil(() -> title.getText().toString().equals("阳光花园:欢迎您回家")
-                && icon(menu, 3) == R.drawable.property_replair_icon);
+                && icon(menu, 3) == R.drawable.property_replair_icon
+                && main.getSharedPreferences("PP", 0).getBoolean("isAuth", false));
         assertEquals(R.drawable.property_money_icon, icon(menu, 0));
         assertEquals(R.drawable.property_member_icon, icon(menu, 5));
 
@@ -77,7 +69,7 @@ public class PropertyFragmentTest extends ServerTestBase
     @Test
     public void guestAndNonOwnerAreSentAway()
     {
-        Host guest = Robolectric.buildActivity(Host.class).setup().get();
+        MainsActivity guest = propertyTab();
         CircleMenu menu = guest.findViewById(R.id.circle_menu);
         assertEquals("示例云:欢迎您回家", ((TextView) guest.findViewById(R.id.tv_property_name)).getText().toString());
         menu.getChildAt(1).performClick();
@@ -88,7 +80,7 @@ public class PropertyFragmentTest extends ServerTestBase
         assertEquals(UserLogin.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         loggedIn("13800000003");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MainsActivity host = propertyTab();
         CircleMenu menu3 = host.findViewById(R.id.circle_menu);
         waitUntil(() -> icon(menu3, 1) == R.drawable.property_notice_icon);
         menu3.getChildAt(1).performClick();

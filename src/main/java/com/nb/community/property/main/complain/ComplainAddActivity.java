@@ -163,6 +163,7 @@ public class ComplainAddActivity extends BaseActivity implements View.OnClickLis
                             (HttpException e, String
                                     s) {
                         isSubmit = false;
+                        mActivity.dismissDialog();
                         ToastUtils.showError("提交失败,请检查网络", mActivity);
 
                     }

@@ -118,7 +118,10 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
         public void finish()
         {
             LogUtil.i(Tag, "结束");
-
+            // Also reached after a refusal or a network failure: the form must close its dialog and
+            // accept a new submit.
+            isSubmit = false;
+            mActivity.dismissDialog();
         }
     };
 
