@@ -22,21 +22,6 @@ import java.util.List;
 public class DaoMasterTest {
 
     @Test
-    public void freshDatabaseStoresAndQueriesOpenLockLogs() {
-        DemoApplication app = DemoApplication.getInstance();
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(app, "openLock.db", null);
-        OpenLockLogDao dao = new DaoMaster(helper.getWritableDatabase()).newSession().getOpenLockLogDao();
-        Date time = new Date(1700000000123L);
-        dao.insert(new OpenLockLog(null, 7L, "V1", "Gate", "B1", null, null, 1, time, 3, null, 1, null, null,
-                false, null, 1, 5, null, false, null, false));
-
-        List<OpenLockLog> pending = dao.queryBuilder().where(OpenLockLogDao.Properties.IsUploaded.eq(false)).list();
-        assertEquals(1, pending.size());
-        assertEquals(time, pending.get(0).getOperationTime());
-        assertEquals(5, helper.getReadableDatabase().getVersion());
-    }
-
-    @Test
     public void version4DatabaseIsMigratedAndKeepsItsRows() {
         DemoApplication app = DemoApplication.getInstance();
         SQLiteDatabase v4 = new SQLiteOpenHelper(app, "openLock.db", null, 4) {

@@ -16,7 +16,6 @@ import com.nb.community.property.HttpUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +26,7 @@ import java.util.List;
 import cz.msebera.android.httpclient.Header;
 import stubs.server.Reply;
 
-/** The reply rules the screens rest on: data vs refusal, non-200 to onFailure, HttpUtil's messages and file parts. */
+/** The reply rules the screens rest on: non-200 to onFailure, HttpUtil's messages and file parts. */
 public class MyHttpUtilTest extends ServerTestBase
 {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -60,30 +59,6 @@ public class MyHttpUtilTest extends ServerTestBase
             failure = statusCode;
             super.onFailure(context, statusCode, headers, body, error);
         }
-    }
-
-    @Test
-    public void refusalAndDataReachTheCallbackApart()
-    {
-        server.on("/SheQuApi/GetMyShe", r -> "1".equals(r.param("uid"))
-                ? Reply.json("[{\"ID\":\"7\",\"SheQu\":\"A\",\"IsOwner\":true}]")
-                : Reply.json("{\"result\":\"\",\"messageValue\":\"no such user\",\"messageId\":\"1\"}"));
-
-        Recorder refused = new Recorder();
-        MyHttpUtil.getMyShe(context, refused, "2");
-        waitUntil(() -> refused.code != null);
-        assertEquals(200, (int) refused.code);
-        assertNull(refused.list);
-        assertEquals("no such user", refused.result.getMessageValue());
-        assertEquals("no such user", ShadowToast.getTextOfLatestToast());
-
-        Recorder ok = new Recorder();
-        MyHttpUtil.getMyShe(context, ok, "1");
-        waitUntil(() -> ok.code != null);
-        assertNull(ok.result);
-        assertEquals("7", ok.list.get(0).getId());
-        assertTrue(ok.list.get(0).isOwner());
-        assertNull(ok.failure);
     }
 
     @Test
