@@ -12,7 +12,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WifiLock
 {
@@ -20,7 +19,6 @@ public final class WifiLock
     public static final String MAP_PROPERTY = "ico.tcp.map.192.168.31.1:8808";
 
     private final ServerSocket server;
-    private final AtomicInteger opens = new AtomicInteger();
     private volatile byte[] lastInstruction;
 
     private WifiLock(int port) throws IOException
@@ -47,12 +45,6 @@ public final class WifiLock
     public String address()
     {
         return "127.0.0.1:" + getPort();
-    }
-
-    /** How many times the door was opened. */
-    public int opens()
-    {
-        return opens.get();
     }
 
     /** The last instruction the lock carried out, or null. */
@@ -106,7 +98,6 @@ public final class WifiLock
                     frame.reset();
                     if (f.length < 4 || f[0] != (byte) 0xF5 || f[1] != (byte) 0xF5) continue;
                     lastInstruction = Arrays.copyOf(f, f.length);
-                    opens.incrementAndGet();
                     out.write(f);
                     out.flush();
                 }

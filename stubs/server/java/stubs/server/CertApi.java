@@ -40,7 +40,7 @@ public final class CertApi
     /** A person an owner lets through one of the community's passages. */
     public static final class Guest
     {
-        public String id, accountId, vid, name, relationship, positionId, position, auditresult = PASSED;
+        public String id, accountId, vid, name, relationship, position, auditresult = PASSED;
     }
 
     public static final class Relation
@@ -114,7 +114,7 @@ public final class CertApi
 
     // ---------------------------------------------------------------- the community's rooms
 
-    private Db.Building building(Db.Community c, String buildingId)
+    static Db.Building building(Db.Community c, String buildingId)
     {
         if (c != null) for (Db.Building b : c.buildings) if (b.id.equals(buildingId)) return b;
         return null;
@@ -273,7 +273,6 @@ public final class CertApi
         g.vid = u.vid;
         g.name = name;
         g.relationship = relation.title;
-        g.positionId = lock.LanYaID;
         g.position = lock.title;
         state.guests.add(g);
         return result("Success");

@@ -110,17 +110,9 @@ public final class CommunityServer
 
     private static String readSeed() throws IOException
     {
-        InputStream in = CommunityServer.class.getResourceAsStream("/seed.json");
-        if (in == null)
-        {
-            File f = new File("stubs/server/seed.json");
-            if (!f.exists()) f = new File(System.getProperty("community.seed", "seed.json"));
-            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        }
-        try (InputStream i = in)
-        {
-            return new String(readAll(i), StandardCharsets.UTF_8);
-        }
+        File f = new File("stubs/server/seed.json");
+        if (!f.exists()) f = new File("seed.json");
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException

@@ -115,10 +115,4 @@ public final class Db
         for (Community c : communities) if (c.vid != null && c.vid.equals(vid)) return c;
         return null;
     }
-
-    public synchronized Street street(String sid)
-    {
-        for (Street s : streets) if (s.sid != null && s.sid.equals(sid)) return s;
-        return null;
-    }
 }

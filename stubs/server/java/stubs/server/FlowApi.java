@@ -164,7 +164,7 @@ public final class FlowApi
         return null;
     }
 
-    private boolean claimed(String accountId, String key)
+    boolean claimed(String accountId, String key)
     {
         for (Record c : state.records) if (accountId.equals(c.userId) && key.equals(c.key)) return true;
         return false;

@@ -47,7 +47,7 @@ public final class LockApi
             for (JsonElement e : seed.getAsJsonObject().getAsJsonArray("ads"))
             {
                 Ad ad = Reply.GSON.fromJson(e, Ad.class);
-                ad.pic = s.storeFile(picture(ad.color), "png");
+                ad.pic = s.storeFile(picture(ad.color, 64, 24), "png");
                 ads.add(ad);
             }
         }
@@ -149,11 +149,12 @@ public final class LockApi
         return list.isEmpty() ? Reply.json("") : Reply.json(list);
     }
 
-    private static byte[] picture(String color)
+    /** A plain picture of one colour (RRGGBB), as PNG: the ads' pictures and the store logos. */
+    static byte[] picture(String color, int width, int height)
     {
         try
         {
-            BufferedImage img = new BufferedImage(64, 24, BufferedImage.TYPE_INT_RGB);
+            BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             int rgb = new Color(Integer.parseInt(color, 16)).getRGB();
             for (int y = 0; y < img.getHeight(); y++)
                 for (int x = 0; x < img.getWidth(); x++)
@@ -193,8 +194,7 @@ public final class LockApi
             value = rule.flow;
             if (rule.openDoorCount > days) surplus = rule.openDoorCount - days;
         }
-        boolean drawn = false;
-        for (FlowApi.Record r : flow.state.records) drawn |= uid.equals(r.userId) && ("door:" + month).equals(r.key);
+        boolean drawn = flow.claimed(uid, "door:" + month);
         Map<String, Object> m = AccountApi.result("Success", "", "0");
         m.put("isOver", doors.isOver);
         m.put("isDraw", drawn);

@@ -121,7 +121,7 @@ public final class MeApi
         Db.Community c = db.community(r.param("SheQu"));
         if (c == null) return Reply.json(AccountApi.refusal("小区不存在"));
         List<Map<String, String>> list = new ArrayList<>();
-        Db.Building b = building(c, r.param("buid"));
+        Db.Building b = CertApi.building(c, r.param("buid"));
         if (b != null) for (Db.Unit unit : b.units) list.add(pair("unitid", unit.id, "unitname", unit.name));
         return Reply.json(list);
     }
@@ -131,7 +131,7 @@ public final class MeApi
         Db.Community c = db.community(r.param("SheQu"));
         if (c == null) return Reply.json(AccountApi.refusal("小区不存在"));
         List<Map<String, String>> list = new ArrayList<>();
-        Db.Building b = building(c, r.param("buid"));
+        Db.Building b = CertApi.building(c, r.param("buid"));
         if (b != null)
             for (Db.Unit unit : b.units)
                 if (unit.id.equals(r.param("unitid")))
@@ -148,12 +148,6 @@ public final class MeApi
         Db.Community c = db.community(u.vid);
         if (c != null) for (Db.Lock l : c.locks) list.add(pair("id", l.LanYaID, "name", l.title));
         return Reply.json(list);
-    }
-
-    private static Db.Building building(Db.Community c, String id)
-    {
-        for (Db.Building b : c.buildings) if (b.id.equals(id)) return b;
-        return null;
     }
 
     private static Map<String, String> pair(String idKey, String id, String nameKey, String name)

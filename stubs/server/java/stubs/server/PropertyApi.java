@@ -351,10 +351,7 @@ public final class PropertyApi
         Db.User u = db.user(r.param("uid"));
         List<Staff> all = new ArrayList<>();
         for (Staff st : state.staff) if (u != null && st.vid.equals(u.vid)) all.add(st);
-        int page = Math.max(1, number(r.param("page"), 1));
-        int size = Math.max(1, number(r.param("pagenum"), 10));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return Reply.json(one("list", all.subList(from, Math.min(all.size(), from + size))));
+        return Reply.json(one("list", page(all, r)));
     }
 
     // ---------------------------------------------------------------- repairs

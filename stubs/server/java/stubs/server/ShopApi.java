@@ -6,24 +6,14 @@ package stubs.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
-
-import javax.imageio.ImageIO;
 
 public final class ShopApi
 {
-    private static final Map<CommunityServer, ShopApi> APIS = Collections.synchronizedMap(new WeakHashMap<>());
-
     public static final class Offer
     {
         public String Description;
@@ -48,58 +38,22 @@ public final class ShopApi
     private final Db db;
     public final State state;
 
-    private ShopApi(CommunityServer s) throws IOException
+    private ShopApi(CommunityServer s)
     {
         this.db = s.db();
         JsonElement seed = s.seed("shop");
         State st = seed == null ? null : new Gson().fromJson(seed, State.class);
         this.state = st == null ? new State() : st;
-        for (Store t : state.stores) t.SuppLogoUrl = s.storeFile(logo(t.color), "png");
-    }
-
-    /** The shop state of one server. */
-    public static ShopApi of(CommunityServer s)
-    {
-        return APIS.get(s);
+        for (Store t : state.stores) t.SuppLogoUrl = s.storeFile(LockApi.picture(t.color, 64, 64), "png");
     }
 
     public static void register(CommunityServer s)
     {
-        ShopApi p;
-        try
-        {
-            p = new ShopApi(s);
-        }
-        catch (IOException e)
-        {
-            throw new IllegalStateException(e);
-        }
-        APIS.put(s, p);
+        ShopApi p = new ShopApi(s);
         s.on("SheQuApi/searchStore", p::search);
         s.on("SheQuApi/getStoreById", p::detail);
         s.on("SheQuApi/Home/StoreDetail", p::page);
         s.on("SheQuApi/Home/IndexSlh", p::portal);
-    }
-
-    private static byte[] logo(String rgb) throws IOException
-    {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(new Color(Integer.parseInt(rgb, 16)));
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
-    private static Map<String, Object> refusal(String message)
-    {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("result", "");
-        m.put("messageValue", message);
-        m.put("messageId", "1");
-        return m;
     }
 
     private static boolean empty(String v)
@@ -123,7 +77,7 @@ public final class ShopApi
     private Reply search(Req r)
     {
         String vid = r.param("SheQu");
-        if (db.community(vid) == null) return Reply.json(refusal("请先选择社区"));
+        if (db.community(vid) == null) return Reply.json(AccountApi.refusal("请先选择社区"));
         String area = r.param("BusinessArea");
         String key = r.param("key");
         List<Store> found = new ArrayList<>();
@@ -155,7 +109,7 @@ public final class ShopApi
     private Reply detail(Req r)
     {
         Store t = store(r.param("SupplierId"));
-        if (t == null) return Reply.json(refusal("店铺不存在"));
+        if (t == null) return Reply.json(AccountApi.refusal("店铺不存在"));
         Map<String, Object> m = supplier(t);
         m.put("TelPhone", t.TelPhone);
         m.put("Address", t.Address);

@@ -26,7 +26,6 @@ import ico.ico.util.IcoConstant;
 public class BaseFragActivity extends FragmentActivity {
 	/** Made with the object: a screen may be handed messages before its onCreate. */
 	public Handler mHandler = new Handler(Looper.getMainLooper());
-	public Handler handler = mHandler;
 	public LayoutInflater mInflater;
 
 	private Dialog mDialog;

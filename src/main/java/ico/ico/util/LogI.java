@@ -13,10 +13,6 @@ public class LogI {
 		log.e(msg, tags);
 	}
 
-	public static void i(String msg, String... tags) {
-		log.i(msg, tags);
-	}
-
 	public static void ee(String msg, String... tags) {
 		log.ee(msg, tags);
 	}

@@ -9,15 +9,7 @@ import android.widget.GridView;
  */
 public class IcoGridView extends GridView {
 
-	public IcoGridView(Context context) {
-		super(context);
-	}
-
 	public IcoGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public IcoGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class IcoListView extends ListView {
 
-	public IcoListView(Context context) {
-		super(context);
-	}
-
 	public IcoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

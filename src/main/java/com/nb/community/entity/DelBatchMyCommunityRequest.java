@@ -15,27 +15,8 @@ public class DelBatchMyCommunityRequest {
     @JsonProperty("ids")
     private String ids;
 
-    public DelBatchMyCommunityRequest() {
-    }
-
     public DelBatchMyCommunityRequest(Integer userId, String ids) {
         this.userId = userId;
-        this.ids = ids;
-    }
-
-    public Integer getUserId() {
-        return userId;
-    }
-
-    public void setUserId(Integer userId) {
-        this.userId = userId;
-    }
-
-    public String getIds() {
-        return ids;
-    }
-
-    public void setIds(String ids) {
         this.ids = ids;
     }
 }

@@ -14,8 +14,4 @@ public class FindPwdResult extends SimpleResult {
     public String getSecretKey() {
         return secretKey;
     }
-
-    public void setSecretKey(String secretKey) {
-        this.secretKey = secretKey;
-    }
 }

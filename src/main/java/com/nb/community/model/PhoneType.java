@@ -17,23 +17,11 @@ public class PhoneType implements Serializable {
         return step;
     }
 
-    public void setStep(String step) {
-        this.step = step;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

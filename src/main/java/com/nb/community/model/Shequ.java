@@ -21,23 +21,11 @@ public class Shequ implements Serializable {
 		return vid;
 	}
 
-	public void setVid(String vid) {
-		this.vid = vid;
-	}
-
 	public String getRname() {
 		return rname;
 	}
 
-	public void setRname(String rname) {
-		this.rname = rname;
-	}
-
 	public String getFirstAlphabet() {
 		return firstAlphabet;
-	}
-
-	public void setFirstAlphabet(String firstAlphabet) {
-		this.firstAlphabet = firstAlphabet;
 	}
 }

@@ -10,34 +10,17 @@ import java.util.List;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Shi {
-	private String rid;
 	private String rname;
 	private List<Shequ> list = new ArrayList<Shequ>();
 	/** 是否选中 */
 	private boolean check;
 
-	public String getRid() {
-		return rid;
-	}
-
-	public void setRid(String rid) {
-		this.rid = rid;
-	}
-
 	public String getRname() {
 		return rname;
 	}
 
-	public void setRname(String rname) {
-		this.rname = rname;
-	}
-
 	public List<Shequ> getList() {
 		return list;
-	}
-
-	public void setList(List<Shequ> list) {
-		this.list = list;
 	}
 
 	public boolean isCheck() {

@@ -11,10 +11,6 @@ import android.util.AttributeSet;
 public class MyViewPager extends ViewPager {
 	private int minHeight;
 
-	public MyViewPager(Context context) {
-		super(context);
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

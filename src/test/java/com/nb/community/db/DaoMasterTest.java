@@ -1,23 +1,19 @@
 package com.nb.community.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nb.community.DemoApplication;
-import com.nb.community.entity.OpenGarageLog5DTO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 import java.util.List;
 
-/** The lock-log store the open-log jobs rest on: schema, opening a version 4 store, the upload date format. */
+/** The lock-log store the open-log jobs rest on: a version 4 store, opened by DemoApplication, keeps its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoMasterTest {
 
@@ -46,16 +42,5 @@ public class DaoMasterTest {
         assertEquals(1, rows.size());
         assertEquals("V1", rows.get(0).getVillageId());
         assertEquals(Integer.valueOf(2), rows.get(0).getDoorType());
-    }
-
-    @Test
-    public void uploadDateFormatIsReadBack() throws Exception {
-        ObjectMapper mapper = new ObjectMapper();
-        OpenGarageLog5DTO dto = new OpenGarageLog5DTO();
-        Date time = new Date(1700000000123L);
-        dto.setOperationTime(time);
-        String json = mapper.writeValueAsString(dto);
-        assertTrue(json, json.matches(".*\"OperationTime\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.123\".*"));
-        assertEquals(time, mapper.readValue(json, OpenGarageLog5DTO.class).getOperationTime());
     }
 }

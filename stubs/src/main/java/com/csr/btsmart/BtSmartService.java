@@ -16,15 +16,15 @@ import android.os.Message;
 import java.util.UUID;
 
 public class BtSmartService extends Service {
-    public static final int MESSAGE_CONNECTED = 2;
-    public static final int MESSAGE_DISCONNECTED = 4;
-    public static final int MESSAGE_REQUEST_FAILED = 5;
-    public static final int MESSAGE_CHARACTERISTIC_VALUE = 11;
+    private static final int MESSAGE_CONNECTED = 2;
+    private static final int MESSAGE_DISCONNECTED = 4;
+    private static final int MESSAGE_REQUEST_FAILED = 5;
+    private static final int MESSAGE_CHARACTERISTIC_VALUE = 11;
 
-    public static final String EXTRA_SERVICE_UUID = "SERVUUID";
-    public static final String EXTRA_CHARACTERISTIC_UUID = "CHARUUID";
-    public static final String EXTRA_VALUE = "CVALUE";
-    public static final String EXTRA_CLIENT_REQUEST_ID = "CLIENTREQUESTID";
+    private static final String EXTRA_SERVICE_UUID = "SERVUUID";
+    private static final String EXTRA_CHARACTERISTIC_UUID = "CHARUUID";
+    private static final String EXTRA_VALUE = "CVALUE";
+    private static final String EXTRA_CLIENT_REQUEST_ID = "CLIENTREQUESTID";
 
     public enum BtSmartUuid {
         WUART_SERVICE("00001000-0000-1000-8000-00805f9b34fb"),

@@ -54,7 +54,7 @@ public class BitmapUtils {
     }
 
     public <T extends View> void display(final T container, final String uri, final DefaultBitmapLoadCallBack<T> callBack) {
-        final BitmapDisplayConfig config = new BitmapDisplayConfig(loadingImage, loadFailedImage, bitmapConfig);
+        final BitmapDisplayConfig config = new BitmapDisplayConfig();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(loadingImage)
                 .showImageForEmptyUri(loadFailedImage)

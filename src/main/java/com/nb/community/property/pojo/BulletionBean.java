@@ -8,8 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class BulletionBean {
 
-    @SerializedName("contid")
-    private String contId;
     @SerializedName("title")
     private String title;
     @SerializedName("cdate")

@@ -27,10 +27,6 @@ public class CircleMenu extends ViewGroup {
         void onCenterClick(View view);
     }
 
-    public CircleMenu(Context context) {
-        this(context, null);
-    }
-
     public CircleMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int i = 0; i < ITEM_COUNT; i++) {

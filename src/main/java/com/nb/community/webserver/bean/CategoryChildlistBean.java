@@ -4,19 +4,15 @@ package com.nb.community.webserver.bean;
  * 子类别
  */
 public class CategoryChildlistBean {
-    private String id;
-    private String parentId;
+	private String id;
+	private String parentId;
 
-    public String getId() {
-        return id;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
+	public void setParentId(String parentId) {
+		this.parentId = parentId;
+	}
 
 }

@@ -4,24 +4,20 @@ package com.nb.community.webserver.bean;
  * 评论
  */
 public class Comments {
-    private String name;
-    private String createtime;
-    private String content;
+	private String name;
+	private String createtime;
+	private String content;
 
-    public String getName() {
-        return name;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
 
-    public void setCreatetime(String createtime) {
-        this.createtime = createtime;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
+	public void setContent(String content) {
+		this.content = content;
+	}
 
 }

@@ -4,78 +4,50 @@ package com.nb.community.webserver.bean;
  * 店铺
  */
 public class StoreInfo {
-    private String description;
-    private String id;
-    private String name;
-    private String phone;
-    private String pic;
-    private String pic1;
-    private String pic2;
-    private String qq;
-    private String shopName;
+	private String description;
+	private String id;
+	private String name;
+	private String phone;
+	private String pic;
+	private String pic1;
+	private String pic2;
+	private String qq;
+	private String shopName;
 
-    public String getDescription() {
-        return description;
-    }
+	public void setDescription(String description) {
+		this.description = description;
+	}
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
+	public void setId(String id) {
+		this.id = id;
+	}
 
-    public String getId() {
-        return id;
-    }
+	public void setName(String name) {
+		this.name = name;
+	}
 
-    public void setId(String id) {
-        this.id = id;
-    }
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
 
-    public void setName(String name) {
-        this.name = name;
-    }
+	public void setPic1(String pic1) {
+		this.pic1 = pic1;
+	}
 
-    public String getPhone() {
-        return phone;
-    }
+	public void setPic2(String pic2) {
+		this.pic2 = pic2;
+	}
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
+	public void setQq(String qq) {
+		this.qq = qq;
+	}
 
-    public String getPic() {
-        return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
-    }
-
-    public String getPic1() {
-        return pic1;
-    }
-
-    public void setPic1(String pic1) {
-        this.pic1 = pic1;
-    }
-
-    public void setPic2(String pic2) {
-        this.pic2 = pic2;
-    }
-
-    public void setQq(String qq) {
-        this.qq = qq;
-    }
-
-    public String getShopName() {
-        return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
+	public void setShopName(String shopName) {
+		this.shopName = shopName;
+	}
 
 }

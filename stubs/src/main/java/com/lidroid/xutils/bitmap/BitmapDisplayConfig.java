@@ -1,29 +1,6 @@
-// Stand-in for xUtils 2 (com.lidroid.xutils), which is not served: the settings one display runs with.
+// Stand-in for xUtils 2 (com.lidroid.xutils), which is not served: the type of the display settings BitmapUtils hands
+// to the load callbacks (the app's callbacks read none of them).
 package com.lidroid.xutils.bitmap;
 
-import android.graphics.Bitmap;
-
 public class BitmapDisplayConfig {
-
-    private final int loadingImage;
-    private final int loadFailedImage;
-    private final Bitmap.Config bitmapConfig;
-
-    public BitmapDisplayConfig(int loadingImage, int loadFailedImage, Bitmap.Config bitmapConfig) {
-        this.loadingImage = loadingImage;
-        this.loadFailedImage = loadFailedImage;
-        this.bitmapConfig = bitmapConfig;
-    }
-
-    public int getLoadingImage() {
-        return loadingImage;
-    }
-
-    public int getLoadFailedImage() {
-        return loadFailedImage;
-    }
-
-    public Bitmap.Config getBitmapConfig() {
-        return bitmapConfig;
-    }
 }
