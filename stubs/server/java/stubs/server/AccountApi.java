@@ -369,12 +369,7 @@ public final class AccountApi
         for (Db.Region g : db.regions)
         {
             if (g.parentId != null && g.parentId.equals(parentId))
-            {
-                Map<String, String> m = new LinkedHashMap<>();
-                m.put("regid", g.regid);
-                m.put("regname", g.regname);
-                list.add(m);
-            }
+                list.add(MeApi.pair("regid", g.regid, "regname", g.regname));
         }
         return Reply.json(list);
     }
@@ -387,12 +382,7 @@ public final class AccountApi
         for (Db.Street st : db.streets)
         {
             if (regid == null || regid.isEmpty() || regid.equals(st.regionId))
-            {
-                Map<String, String> m = new LinkedHashMap<>();
-                m.put("sid", st.sid);
-                m.put("sname", st.sname);
-                list.add(m);
-            }
+                list.add(MeApi.pair("sid", st.sid, "sname", st.sname));
         }
         return Reply.json(list);
     }
@@ -404,12 +394,7 @@ public final class AccountApi
         for (Db.Community c : db.communities)
         {
             if (c.streetId != null && c.streetId.equals(sid))
-            {
-                Map<String, String> m = new LinkedHashMap<>();
-                m.put("villid", c.vid);
-                m.put("villname", c.name);
-                list.add(m);
-            }
+                list.add(MeApi.pair("villid", c.vid, "villname", c.name));
         }
         return Reply.json(list);
     }

@@ -95,7 +95,7 @@ public final class FlowApi
         s.on("SheQuApi/GetUserFolwStatus", r -> f.withUser(r, f::status));
         s.on("SheQuApi/UserDrawFlow", r -> f.withUser(r, f::drawFlow));
         s.on("SheQuApi/GetDrawFlowList", r -> f.withUser(r, f::history));
-        s.on("SheQuApi/UserTotalFlow", r -> f.withUser(r, (u, q) -> Reply.json(map("totalFlow", f.balance(u.accountId)))));
+        s.on("SheQuApi/UserTotalFlow", r -> f.withUser(r, (u, q) -> Reply.json(PropertyApi.one("totalFlow", f.balance(u.accountId)))));
         s.on("SheQuApi/GetExchangeableList", r -> f.withUser(r, (u, q) -> Reply.json(f.state.exchangeables)));
         s.on("SheQuApi/UserExchangeFlow", r -> f.withUser(r, f::exchange));
         s.on("SheQuApi/GetExchangeFlowList", r -> f.withUser(r, f::exchanges));
@@ -117,13 +117,6 @@ public final class FlowApi
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("messageID", "1");
         m.put("messageValue", message);
-        return m;
-    }
-
-    private static Map<String, Object> map(String key, Object value)
-    {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put(key, value);
         return m;
     }
 
@@ -197,7 +190,7 @@ public final class FlowApi
         if (claimed(u.accountId, key)) return Reply.json(error("本月已经领取过了"));
         if (openDoorDays(u.accountId) < rule.openDoorCount) return Reply.json(error("开门天数不够"));
         gain(u.accountId, "活动一：当月累计开门" + rule.openDoorCount + "天", rule.flow, key);
-        return Reply.json(map("messageValue", "Success"));
+        return Reply.json(PropertyApi.one("messageValue", "Success"));
     }
 
     private void gain(String accountId, String remark, int flow, String key)
@@ -264,7 +257,7 @@ public final class FlowApi
         c.status = 1;
         c.fetchDate = now("yyyy-MM-dd HH:mm");
         state.records.add(c);
-        return Reply.json(map("messageValue", "Success"));
+        return Reply.json(PropertyApi.one("messageValue", "Success"));
     }
 
     /** The user's exchanges, newest first. */
@@ -318,7 +311,7 @@ public final class FlowApi
             if (v == null || !u.accountId.equals(i.inviter) || !v.accountId.equals(r.param("id"))) continue;
             if (claimed(u.accountId, "invite:" + v.accountId)) return Reply.json(error("该奖励已经领取过了"));
             gain(u.accountId, "活动二：邀请家人" + v.nickname + "注册", activity("2").rules.get(0).flow, "invite:" + v.accountId);
-            return Reply.json(map("messageValue", "Success"));
+            return Reply.json(PropertyApi.one("messageValue", "Success"));
         }
         return Reply.json(error("没有这个奖励"));
     }
@@ -345,7 +338,7 @@ public final class FlowApi
             if (!m.get("id").equals(r.param("id"))) continue;
             if ((Integer) m.get("isDraw") == 1) return Reply.json(error("该奖励已经领取过了"));
             gain(u.accountId, "活动三：" + m.get("remark"), activity("3").rules.get(0).flow, "register:" + m.get("id"));
-            return Reply.json(map("messageValue", "Success"));
+            return Reply.json(PropertyApi.one("messageValue", "Success"));
         }
         return Reply.json(error("没有这个奖励"));
     }

@@ -150,7 +150,7 @@ public final class MeApi
         return Reply.json(list);
     }
 
-    private static Map<String, String> pair(String idKey, String id, String nameKey, String name)
+    static Map<String, String> pair(String idKey, String id, String nameKey, String name)
     {
         Map<String, String> m = new LinkedHashMap<>();
         m.put(idKey, id);

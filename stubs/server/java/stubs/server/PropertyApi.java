@@ -129,7 +129,7 @@ public final class PropertyApi
 
     // ---------------------------------------------------------------- replies
 
-    private static Map<String, Object> one(String key, Object value)
+    static Map<String, Object> one(String key, Object value)
     {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
