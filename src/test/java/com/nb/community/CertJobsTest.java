@@ -78,11 +78,6 @@ public class CertJobsTest extends ServerTestBase
         return picker;
     }
 
-    private static TextView text(Activity a, int id)
-    {
-        return (TextView) a.findViewById(id);
-    }
-
     // J22 owner: the owner's rows (with the rejection remark), then a room picked, a relation chosen and confirmed.
     @Test
     public void ownerCertifiesARoomWithARelation()
@@ -198,13 +193,13 @@ public class CertJobsTest extends ServerTestBase
         ListView list = (ListView) guests.findViewById(R.id.attestation_user_list);
         waitUntil(() -> count(list) == 2);
 
-        text(guests, R.id.attestation_user_input_1).setText("王五");
+        ((TextView) guests.findViewById(R.id.attestation_user_input_1)).setText("王五");
         guests.findViewById(R.id.attestation_user_input_2).performClick();
         pick(shadowOf(guests).getNextStartedActivity(), 2); // 车库入口
         guests.findViewById(R.id.attestation_user_input_3).performClick();
         pick(shadowOf(guests).getNextStartedActivity(), 3); // 亲属
         ctl.pause().resume();
-        assertEquals("车库入口", text(guests, R.id.attestation_user_input_2).getText().toString());
+        assertEquals("车库入口", text(guests, R.id.attestation_user_input_2));
         guests.findViewById(R.id.attestation_user_btn).performClick();
         waitUntil(() -> count(list) == 3);
         assertEquals("王五     (亲属)", ((TextView) list.getAdapter().getView(2, null, list)

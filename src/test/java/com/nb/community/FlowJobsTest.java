@@ -45,9 +45,7 @@ public class FlowJobsTest extends ServerTestBase
     private <T extends Activity> ActivityController<T> open(Activity from, int button, Class<T> screen)
     {
         from.findViewById(button).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
+        return next(from, screen);
     }
 
     /** The activity page, opened from the user centre's activity entry, once its activities are shown. */
@@ -75,11 +73,6 @@ public class FlowJobsTest extends ServerTestBase
             rows.add(row); // a second open the same day counts once
         }
         AccountApi.of(server).uploads.computeIfAbsent("BluetoothData", k -> new ArrayList<>()).addAll(rows);
-    }
-
-    private static String text(Activity a, int id)
-    {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int count(ListView list)

@@ -1,20 +1,27 @@
 package com.nb.community;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nb.community.usercenter.UserConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -126,6 +133,20 @@ public abstract class ServerTestBase
         c.setFirst(false);
         UserConfig.setIsLogin(1);
         return u;
+    }
+
+    /** Builds and shows the screen that {@code from} started last (checking which one it is). */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen)
+    {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    protected static String text(Activity a, int id)
+    {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void setField(Object target, String name, Object value) throws ReflectiveOperationException

@@ -35,9 +35,7 @@ public class ShopJobsTest extends ServerTestBase
     private <T extends Activity> T open(Activity from, View button, Class<T> screen)
     {
         button.performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return next(from, screen).get();
     }
 
     /** Shops nearby, opened from the user centre, once its first page is shown. */

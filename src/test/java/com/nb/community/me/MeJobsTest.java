@@ -70,15 +70,6 @@ public class MeJobsTest extends ServerTestBase
         InterObj.setmShequ(null);
     }
 
-    /** Builds and shows the screen that {@code from} started last (checking which one it is). */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen)
-    {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup();
-    }
-
     private static <T extends Activity> T open(Activity from, Class<T> screen)
     {
         return next(from, screen).get();
@@ -97,11 +88,6 @@ public class MeJobsTest extends ServerTestBase
     private static void type(Activity a, int id, String text)
     {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id)
-    {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void confirm()

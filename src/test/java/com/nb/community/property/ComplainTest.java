@@ -40,11 +40,6 @@ public class ComplainTest extends PropertyTestBase
         return add;
     }
 
-    private static String text(Activity a, int id)
-    {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newComplaintIsListedWithItsDetail()
     {
