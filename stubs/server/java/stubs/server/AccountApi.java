@@ -1,5 +1,6 @@
 // Stands in for the community server: the account endpoints (log in, device binding, version info, SMS and picture
-// codes, register, forgot password, the door-log uploads) and the region/street/community lists.
+// codes, register, forgot password, the door-log uploads), the region/street/community lists, and the pages of the
+// first-login guide and the operation guide.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,6 +73,8 @@ public final class AccountApi
         s.on("SheQuApi/GetJieDao", a::streets);
         s.on("SheQuApi/GetSheQu", a::villages);
         s.on("SheQuApi/GetCitySheQu", r -> a.citySheQu());
+        s.on(".htm", a::howToPage);
+        s.on("H5/OperationFlow/index.html", r -> a.demoPage());
     }
 
     // ---------------------------------------------------------------- replies
@@ -175,6 +179,43 @@ public final class AccountApi
         u.phoneEquipment = equipment;
         version(u, r);
         return Reply.json(success());
+    }
+
+    // ---------------------------------------------------------------- how-to pages
+
+    /** The guide entries of the first login (step count, phone type, page address). */
+    private JsonArray navigation()
+    {
+        return s.seed("account").getAsJsonObject().getAsJsonArray("navigation");
+    }
+
+    /** Page n of a phone type's how-to series: the guide's url + "-n.htm", n from 1 to its step count. */
+    private Reply howToPage(Req r)
+    {
+        for (JsonElement e : navigation())
+        {
+            JsonObject nav = e.getAsJsonObject();
+            String base = URI.create(nav.get("url").getAsString()).getPath() + "-";
+            if (!r.path.startsWith(base)) continue;
+            String n = r.path.substring(base.length(), r.path.length() - 4);
+            int steps = nav.get("step").getAsInt();
+            if (!n.matches("[1-9][0-9]*") || Integer.parseInt(n) > steps) break;
+            return ShopApi.html(nav.get("name").getAsString(), new StringBuilder("<p>第" + n + "步，共" + steps + "步</p>"));
+        }
+        return Reply.status(404);
+    }
+
+    /** The operation guide the tourist and the user centre show: the phone types, each linked to its first page. */
+    private Reply demoPage()
+    {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonElement e : navigation())
+        {
+            JsonObject nav = e.getAsJsonObject();
+            b.append("<li><a href=\"").append(nav.get("url").getAsString()).append("-1.htm\">")
+                    .append(nav.get("name").getAsString()).append("</a></li>");
+        }
+        return ShopApi.html("操作流程", b.append("</ul>"));
     }
 
     private Reply updateVersionInfo(Req r)

@@ -1,7 +1,7 @@
 // Stands in for the community server: the endpoints of the lock area. The community's locks (GetEquipmentList),
-// remote opens of SIM doors (TerminalUser) and garages (openGarage), the lock tab's advertisement (getAdVidDetail),
-// the monthly door-open progress (getUserFlowStatus, openDoorSuccess), and the one-car garage counts the login
-// hands back (GroundModule/UndergroundModule, from the garage logs the app uploaded).
+// remote opens of SIM doors (TerminalUser) and garages (openGarage), the lock tab's advertisement (getAdVidDetail)
+// and its page, the monthly door-open progress (getUserFlowStatus, openDoorSuccess), and the one-car garage counts
+// the login hands back (GroundModule/UndergroundModule, from the garage logs the app uploaded).
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,6 +68,9 @@ public final class LockApi
         s.on("SheQuApi/TerminalUser", a::openLock);
         s.on("SheQuApi/openGarage", a::openGarage);
         s.on("SheQuApi/getAdVidDetail", a::ads);
+        for (Ad ad : a.ads)
+            s.on(URI.create(ad.url).getPath(), r -> ShopApi.html(ad.title,
+                    new StringBuilder("<p>").append(a.db.community(ad.vid).name).append("</p>")));
         s.on("SheQuApi/getUserFlowStatus", r -> Reply.json(a.flowStatus(r.param("uid"), false)));
         s.on("SheQuApi/openDoorSuccess", r -> Reply.json(a.flowStatus(r.param("uid"), true)));
     }

@@ -119,7 +119,7 @@ public final class ShopApi
         return Reply.json(m);
     }
 
-    private static Reply html(String title, StringBuilder body)
+    static Reply html(String title, StringBuilder body)
     {
         return Reply.text("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + title + "</h1>" + body + "</body></html>", "text/html; charset=utf-8");

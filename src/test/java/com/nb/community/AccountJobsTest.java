@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -188,7 +189,7 @@ public class AccountJobsTest extends ServerTestBase
 
     // J4: the first login shows the server's guide list; a pick opens its how-to pages.
     @Test
-    public void firstLoginShowsTheGuide()
+    public void firstLoginShowsTheGuide() throws Exception
     {
         UserLogin login = login("13800000001", "123456");
         Intent guide = waitStarted(login, StepActivity.class);
@@ -202,6 +203,8 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("4", how.getStringExtra("step"));
         assertEquals("小米手机", how.getStringExtra("type"));
         assertEquals("http://www.community.example/process/xiaomi", how.getStringExtra("url"));
+        ProcessActivity pages = Robolectric.buildActivity(ProcessActivity.class, how).setup().get();
+        assertTrue(page((WebView) pages.findViewById(R.id.wv_process)).contains("第1步，共4步"));
     }
 
     // J5: an unknown number is offered registration; SMS code, community, password → back to login filled in.

@@ -78,7 +78,8 @@ public class CertJobsTest extends ServerTestBase
         return picker;
     }
 
-    // J22 owner: the owner's rows (with the rejection remark), then a room picked, a relation chosen and confirmed.
+    // J22 owner: the owner's rows (with the rejection remark), then a room picked, a relation chosen and confirmed,
+    // and a garage place saved with it: both replies are shown.
     @Test
     public void ownerCertifiesARoomWithARelation()
     {
@@ -97,17 +98,21 @@ public class CertJobsTest extends ServerTestBase
         Activity picker = pick(pickIntent, 0, 1, 1); // 1幢, 2单元, 102
         shadowOf(att).receiveResult(pickIntent, shadowOf(picker).getResultCode(), null);
         assertEquals("1幢2单元102", owner.tv_new_unit.getText().toString());
+        owner.chk_garage.setChecked(true);
+        att.findViewById(R.id.layout_add_garage).performClick();
+        Intent garageIntent = shadowOf(att).getNextStartedActivityForResult().intent;
+        shadowOf(att).receiveResult(garageIntent, shadowOf(pick(garageIntent, 0, 0, 1)).getResultCode(), null);
 
         att.findViewById(R.id.tv_save).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("关系"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 子女
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> count(owner.lv_atteatation) == 4);
-        assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
-        CertApi.Cert c = CertApi.of(server).state.certifications.get(5);
-        assertEquals(Arrays.asList("10001", "10122", "子女", CertApi.PENDING),
-                Arrays.asList(c.accountId, c.roomId, c.relation, c.status));
+        waitUntil(() -> count(owner.lv_atteatation) == 5 && owner.tv_new_garage.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.showedToast("添加成功！") && ShadowToast.showedToast("添加成功"));
+        CertApi.Cert c = CertApi.of(server).state.certifications.stream().filter(x -> x.relation != null
+                && x.relation.equals("子女")).findFirst().get();
+        assertEquals(Arrays.asList("10001", "10122", CertApi.PENDING), Arrays.asList(c.accountId, c.roomId, c.status));
     }
 
     // J22 tenant: the tenant's rows, then a room, the owner's phone and the two photos (lease, ID) sent.

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nb.community.usercenter.UserConfig;
@@ -24,10 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.CommunityServer;
@@ -147,6 +152,15 @@ public abstract class ServerTestBase
     protected static String text(Activity a, int id)
     {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The page the web view loaded last, fetched from the server stand-in as the web view would. */
+    protected static String page(WebView web) throws Exception
+    {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream())
+        {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
     }
 
     private static void setField(Object target, String name, Object value) throws ReflectiveOperationException

@@ -1257,6 +1257,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
                             lp.height = (int) (holder.itemView.getWidth() * 1.25);
                             holder.itemView.setLayoutParams(lp);
+                            flag = true;
                         }
                     }
                 });

@@ -18,9 +18,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.csr.btsmart.BtSmartService;
+import com.google.gson.Gson;
 import com.nb.community.DemoApplication;
 import com.nb.community.R;
 import com.nb.community.ServerTestBase;
@@ -29,15 +33,18 @@ import com.nb.community.db.OpenLockLog;
 import com.nb.community.db.OpenLockLogDao;
 import com.nb.community.login.UserLogin;
 import com.nb.community.main.MainsActivity;
+import com.nb.community.me.WebActivity;
 import com.nb.community.property.PropertyFragment;
 import com.nb.community.usercenter.UserConfig;
 import com.nb.community.view.LockCheckBox;
+import com.nb.community.webserver.JsonConverter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +63,7 @@ import stubs.server.LockApi;
 /** Jobs J8-J11: the main screen's tabs, the Bluetooth, SIM and Wi-Fi doors with their logs, the tourist demo. */
 public class LockJobsTest extends ServerTestBase
 {
+    private static final String GATE = "C0:00:00:00:10:01";
     private static final String PERSON_DOOR = "C0:00:00:00:10:02";
     private static final String GARAGE_IN = "C0:00:00:00:10:03";
     private static final String SIM_DOOR = "C0:00:00:00:10:06";
@@ -68,10 +76,14 @@ public class LockJobsTest extends ServerTestBase
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
-    /** Logs the seed user of community 1001 in; the screens keep UserConfig in statics of their own. */
+    /**
+     * Logs the seed user of community 1001 in, keeping the settings of the server's login answer as the login screen
+     * does; the screens keep UserConfig in statics of their own.
+     */
     private Db.User loggedIn() throws Exception
     {
         Db.User u = loggedIn("13800000001");
+        UserConfig.getInstance().setUserInfo(JsonConverter.parseUserInfo(new Gson().toJson(AccountApi.userInfo(server, u))));
         for (Class<?> c : new Class<?>[]{MainsActivity.class, LockBleFragment.class, LockWifiFragment.class})
         {
             Field f = c.getDeclaredField("mUserConfig");
@@ -120,14 +132,21 @@ public class LockJobsTest extends ServerTestBase
         return adapter;
     }
 
-    /** Taps the big lock while the door with this address is in range; the search time then ends. */
+    /** The running search sees the doors with these addresses. */
+    private static void inRange(BluetoothAdapter adapter, String... macs)
+    {
+        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks())
+            for (String mac : macs)
+                cb.onLeScan(adapter.getRemoteDevice(mac), -60, new byte[0]);
+    }
+
+    /** Taps the big lock while the door with this address is in range; the search time (seconds) then ends. */
     private static void tapNear(LockBleFragment lock, BluetoothAdapter adapter, String mac)
     {
         idleFor(10);
         lock.findViewById(R.id.chk_lock0).performClick();
-        for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks())
-            cb.onLeScan(adapter.getRemoteDevice(mac), -60, new byte[0]);
-        idleFor(1000);
+        inRange(adapter, mac);
+        idleFor(5000);
     }
 
     // J8: the bottom tabs switch between property, lock and community service.
@@ -172,6 +191,48 @@ public class LockJobsTest extends ServerTestBase
         waitUntil(() -> logs().queryBuilder().where(OpenLockLogDao.Properties.IsUploaded.eq(true)).count() == 1);
         assertEquals(1, AccountApi.of(server).uploads.get("BluetoothData").size());
         assertFalse(((LockCheckBox) lock.findViewById(R.id.chk_lock0)).isLoading());
+    }
+
+    // J9: with four doors in range the tap lays them out in a grid, once (the app then goes idle); a tap on one of
+    // them opens that door.
+    @Test
+    public void fourDoorsInRangeAreChosenFromAGrid() throws Exception
+    {
+        loggedIn();
+        BluetoothAdapter adapter = bluetooth();
+        LockBleFragment lock = lockTab(LockBleFragment.class);
+        waitUntil(() -> lock.locks != null);
+
+        String[] doors = {GATE, PERSON_DOOR, GARAGE_IN, SIM_DOOR};
+        idleFor(10);
+        lock.findViewById(R.id.chk_lock0).performClick();
+        inRange(adapter, doors);
+        idleFor(4000);
+        inRange(adapter, doors);
+        RecyclerView grid = (RecyclerView) lock.findViewById(R.id.recyclerView);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !(grid.getVisibility() == View.VISIBLE && looper.isIdle()); i++)
+            looper.runOneTask();
+        assertTrue("the grid lays itself out without end", grid.getVisibility() == View.VISIBLE && looper.isIdle());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if ("1幢1单元".equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_lock)).getText().toString()))
+                grid.getChildAt(i).findViewById(R.id.chk_lock).performClick();
+        waitUntil(() -> logs().count() == 1);
+        assertEquals(PERSON_DOOR, logs().loadAll().get(0).getBuildingId());
+    }
+
+    // J9: the community's ad shows on the lock tab; a tap opens its page.
+    @Test
+    public void adOpensItsPage() throws Exception
+    {
+        loggedIn();
+        bluetooth();
+        LockBleFragment lock = lockTab(LockBleFragment.class);
+        waitUntil(() -> lock.findViewById(R.id.rllyAd).getVisibility() == View.VISIBLE);
+        lock.findViewById(R.id.ivAd).performClick();
+        WebActivity ad = next(main, WebActivity.class).get();
+        assertTrue(page((WebView) ad.findViewById(R.id.wv_process)).contains("阳光花园业主活动"));
     }
 
     // J9: a one-car garage lets the household's car in once; a second car in is refused and not logged.

@@ -393,7 +393,7 @@ public class MeJobsTest extends ServerTestBase
     // J26: the version page and the how-to page open from the user centre; the guide the tourist's main screen
     // offers (MyFragActivity.showProcessDialog, no extras) shows its own default page.
     @Test
-    public void versionAndHowToPagesOpen()
+    public void versionAndHowToPagesOpen() throws Exception
     {
         loggedIn("13800000001");
         MeActivity me = userCentre();
@@ -403,6 +403,7 @@ public class MeJobsTest extends ServerTestBase
         Process1Activity howTo = open(me, Process1Activity.class);
         String page = "http://www.portal.example/H5/OperationFlow/index.html";
         assertEquals(page, shadowOf((WebView) howTo.findViewById(R.id.wv_process)).getLastLoadedUrl());
+        assertTrue(page((WebView) howTo.findViewById(R.id.wv_process)).contains("小米手机"));
 
         UserConfig.setIsLogin(0);
         MainsActivity main = Robolectric.buildActivity(MainsActivity.class).setup().get();

@@ -15,11 +15,6 @@ import com.nb.community.property.main.bulletin.BulletinListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 /** J14: the community's notices, each row opening its own page. */
 public class BulletinTest extends PropertyTestBase
 {
@@ -40,9 +35,6 @@ public class BulletinTest extends PropertyTestBase
 
         BulletinInfoWebViewActivity page = open(BulletinInfoWebViewActivity.class, second);
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
-        try (InputStream in = new URL(url).openStream())
-        {
-            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("停水通知"));
-        }
+        assertTrue(page((WebView) page.findViewById(R.id.wv_content)).contains("停水通知"));
     }
 }

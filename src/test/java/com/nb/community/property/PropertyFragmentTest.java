@@ -17,6 +17,7 @@ import com.nb.community.main.MainsActivity;
 import com.nb.community.me.attestation.AttestationActivity;
 import com.nb.community.me.shop.ShopAroundActivity;
 import com.nb.community.property.main.pay.PayListActivity;
+import com.nb.community.property.main.support.SupportListActivity;
 import com.nb.community.property.views.CircleMenu;
 
 import org.junit.Test;
@@ -63,6 +64,8 @@ public class PropertyFragmentTest extends ServerTestBase
         assertEquals(PayListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         menu.getChildAt(5).performClick();
         assertEquals(ShopAroundActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(2).performClick();
+        assertEquals(SupportListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A guest is asked to log in; a user who is not an owner here is sent to certification. */

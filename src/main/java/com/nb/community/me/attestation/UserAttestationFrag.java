@@ -204,10 +204,9 @@ public class UserAttestationFrag extends MyFragment implements View.OnClickListe
 			};
 			
 			public boolean ownerCertification(int statusCode,final SimpleResult simpleResult) {
-				// With a unit and a garage both pending, onClickSave registers two handles, and
-				// the garage result is then dropped without a toast. This callback returns false
-				// in every case, including a non-200 status.
-				if(statusCode != 200 || simpleResult == null || requestHandles.size() > 1 ){
+				// Each reply is shown, also when a unit and a garage are saved together. This
+				// callback returns false in every case, including a non-200 status.
+				if(statusCode != 200 || simpleResult == null){
 					return false;
 				}
 				
@@ -359,8 +358,7 @@ public class UserAttestationFrag extends MyFragment implements View.OnClickListe
 		}
 
 		// The list is rebuilt on each save. It holds one handle for a unit, one for a garage, or
-		// two when both are pending, so its size tells ownerCertification whether both requests
-		// are in flight.
+		// two when both are pending, so that a cancel stops them all.
 		requestHandles.clear();
 		if (tv_new_unit.getVisibility() == View.VISIBLE) {
 			// A unit is not certified at once. The relation list is fetched first, and the
