@@ -110,8 +110,8 @@ public class CertJobsTest extends ServerTestBase
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> count(owner.lv_atteatation) == 5 && owner.tv_new_garage.getVisibility() == View.GONE);
         assertTrue(ShadowToast.showedToast("添加成功！") && ShadowToast.showedToast("添加成功"));
-        CertApi.Cert c = CertApi.of(server).state.certifications.stream().filter(x -> x.relation != null
-                && x.relation.equals("子女")).findFirst().get();
+        CertApi.Cert c = CertApi.of(server).state.certifications.stream().filter(x -> "子女".equals(x.relation))
+                .findFirst().get();
         assertEquals(Arrays.asList("10001", "10122", CertApi.PENDING), Arrays.asList(c.accountId, c.roomId, c.status));
     }
 
