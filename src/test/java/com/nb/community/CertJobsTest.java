@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,17 @@ public class CertJobsTest extends ServerTestBase
     private static int count(ListView list)
     {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The showing dialog whose title contains this text, or null. */
+    private static AlertDialog shownDialog(String title)
+    {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+        {
+            if (d instanceof AlertDialog && d.isShowing()
+                    && String.valueOf(shadowOf((AlertDialog) d).getTitle()).contains(title)) return (AlertDialog) d;
+        }
+        return null;
     }
 
     /** Picks the rows at these positions, level after level, in the started User_Shequ_info; returns it. */
@@ -104,11 +117,12 @@ public class CertJobsTest extends ServerTestBase
         shadowOf(att).receiveResult(garageIntent, shadowOf(pick(garageIntent, 0, 0, 1)).getResultCode(), null);
 
         att.findViewById(R.id.tv_save).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("关系"));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 子女
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> count(owner.lv_atteatation) == 5 && owner.tv_new_garage.getVisibility() == View.GONE);
+        // The garage's reply may show the list's progress dialog over the relation dialog.
+        waitUntil(() -> shownDialog("关系") != null);
+        shadowOf(shownDialog("关系")).clickOnItem(2); // 子女
+        shownDialog("确认").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> count(owner.lv_atteatation) == 5 && owner.tv_new_unit.getVisibility() == View.GONE
+                && owner.tv_new_garage.getVisibility() == View.GONE);
         assertTrue(ShadowToast.showedToast("添加成功！") && ShadowToast.showedToast("添加成功"));
         CertApi.Cert c = CertApi.of(server).state.certifications.stream().filter(x -> "子女".equals(x.relation))
                 .findFirst().get();

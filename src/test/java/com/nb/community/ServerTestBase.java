@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.nb.community.usercenter.UserConfig;
+import com.nb.community.webserver.MyHttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -81,8 +86,27 @@ public abstract class ServerTestBase
     }
 
     @After
-    public void stopServer()
+    public void stopServer() throws Exception
     {
+        // The app's requests still in flight (a list fetched again after the checked reply) end, and their replies
+        // are handled, while this test's screens are alive, so that none reaches the next test's.
+        Field client = MyHttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        if (client.get(null) != null)
+        {
+            Field requestMap = AsyncHttpClient.class.getDeclaredField("requestMap");
+            requestMap.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<?, List<RequestHandle>> requests = (Map<?, List<RequestHandle>>) requestMap.get(client.get(null));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            waitUntil(() -> {
+                synchronized (requests)
+                {
+                    return requests.values().stream().flatMap(List::stream).allMatch(RequestHandle::isFinished)
+                            && looper.isIdle();
+                }
+            });
+        }
         if (server != null) server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
