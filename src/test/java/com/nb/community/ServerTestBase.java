@@ -90,14 +90,15 @@ public abstract class ServerTestBase
     {
         // The app's requests still in flight (a list fetched again after the checked reply) end, and their replies
         // are handled, while this test's screens are alive, so that none reaches the next test's.
-        Field client = MyHttpUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        if (client.get(null) != null)
+        Field clientField = MyHttpUtil.class.getDeclaredField("client");
+        clientField.setAccessible(true);
+        Object client = clientField.get(null);
+        if (client != null)
         {
             Field requestMap = AsyncHttpClient.class.getDeclaredField("requestMap");
             requestMap.setAccessible(true);
             @SuppressWarnings("unchecked")
-            Map<?, List<RequestHandle>> requests = (Map<?, List<RequestHandle>>) requestMap.get(client.get(null));
+            Map<?, List<RequestHandle>> requests = (Map<?, List<RequestHandle>>) requestMap.get(client);
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             waitUntil(() -> {
                 synchronized (requests)
