@@ -11,9 +11,11 @@ import android.widget.Toast;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nb.community.entity.FlowResult;
 import com.nb.community.entity.MyCommunity;
 import com.nb.community.entity.OpenGarageLog5DTO;
@@ -42,6 +44,10 @@ import java.util.Collections;
 import java.util.List;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import ico.ico.util.IcoConstant;
 
 /**
@@ -82,7 +88,17 @@ public class MyHttpUtil {
         String port = System.getProperty("http.proxyPort");
         String proxy = host + ":" + port;
         if (client == null || !proxy.equals(clientProxy)) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                // Each request gets a context of its own: in the client's shared one, a request that ends
+                // at the same time as another reads the other's released connection and fails.
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                                                               HttpUriRequest request, String contentType,
+                                                               ResponseHandlerInterface handler, Context context) {
+                    return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), request,
+                            contentType, handler, context);
+                }
+            };
             client.setTimeout(TIMEOUT);
             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(port)) {
                 client.setProxy(host, Integer.parseInt(port.trim()));
