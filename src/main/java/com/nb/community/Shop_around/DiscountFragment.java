@@ -214,9 +214,8 @@ public class DiscountFragment extends MyFragment {
 					itemHolder.layout_right.setVisibility(View.VISIBLE);
 					itemHolder.tv_activity.setText(itemHolder.supplier.getCategoryQueries().size() + "个按钮");
 				}
-				// Only four discount slots exist, so a supplier with more than four queries would
-				// index past the arrays.
-				for (int i = 0; i < itemHolder.supplier.getCategoryQueries().size(); i++) {
+				// Only four discount slots exist, so at most the first four queries are shown.
+				for (int i = 0; i < itemHolder.supplier.getCategoryQueries().size() && i < itemHolder.tv_discounts.length; i++) {
 					itemHolder.tv_discounts[i].setText(((Supplier.CategoryQuery) itemHolder.supplier.getCategoryQueries().get(i)).getDscription());
 					// 按优惠类型显示对应图标
 					switch (((Supplier.CategoryQuery) itemHolder.supplier.getCategoryQueries().get(i)).getContentType()) {
