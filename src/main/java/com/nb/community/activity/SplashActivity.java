@@ -107,7 +107,7 @@ public class SplashActivity extends MyFragActivity {
 					_intent = new Intent(mActivity,UserLogin.class);
 				}
 				if (_intent != null){
-					if(isJump) _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					if(isJump) _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					if (isMigrate){
 						intent = _intent;
 					}else{
@@ -134,7 +134,7 @@ public class SplashActivity extends MyFragActivity {
 							@Override
 							public void run() {
 								Intent _intent = new Intent(mActivity,UserLogin.class);
-								if(isJump) _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								if(isJump) _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								if (isMigrate){
 									intent = _intent;
 								}else{
