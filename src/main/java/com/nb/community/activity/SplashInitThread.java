@@ -76,7 +76,7 @@ class SplashInitThread extends Thread{
 			activity.handler.post(new LoginRunnable(this));
 		}
 		if (_intent != null){
-			if(activity.isJump) _intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);// 不保留原有的Activities堆栈
+			if(activity.isJump) _intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);// 不保留原有的Activities堆栈
 			if (activity.isMigrate){
 				activity.intent = _intent;
 			}else{
