@@ -20,6 +20,8 @@ import com.nb.community.usercenter.UserConfig;
 import com.nb.community.utils.InterObj;
 import com.nb.community.webserver.bean.OrderItemBean;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
@@ -52,6 +54,11 @@ public class CarActivity extends Activity {
         return activity;
     }
 
+    private static String formatPrice(Object price) {
+        return new BigDecimal(String.valueOf(price))
+                .setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
     /**
      * Runs on the main thread, so adapter callbacks can post here and the list and total get
      * redrawn after the adapter has changed its own data.
@@ -74,11 +81,10 @@ public class CarActivity extends Activity {
                         mTempList.addAll(DatabaseBox.getInstance().getOrderDao()
                                 .getAllOrder());
 
-                        // The trailing "0" relies on the total printing with a single decimal
-                        // digit, e.g. 12.5 becomes "￥12.50"; a value like 12.25 would show as
-                        // "￥12.250".
+                        // The total is shown with exactly two decimal digits, e.g. 12.5 becomes
+                        // "￥12.50" and 12.25 stays "￥12.25".
                         mCount_price.setText("￥"
-                                +mPayDateUtil.countPrice(mTempList) + "0");
+                                + formatPrice(mPayDateUtil.countPrice(mTempList)));
 
                     } else {
 
@@ -172,9 +178,8 @@ public class CarActivity extends Activity {
 
         mCount_price = (TextView) findViewById(R.id.count_price);
 
-        // Same trailing-"0" formatting as the handler: it assumes the total has exactly one
-        // decimal digit.
-        mCount_price.setText("￥" + (mPayDateUtil.countPrice(mList)) + "0");
+        // Same two-decimal formatting as the handler.
+        mCount_price.setText("￥" + formatPrice(mPayDateUtil.countPrice(mList)));
 
         mBack = (Button) findViewById(R.id.app_back_btn);
 
