@@ -358,6 +358,7 @@ public class CarExpandableListAdapter extends BaseExpandableListAdapter {
                                     mGroupCount = stroeName.size();
                                     mHashMap.remove(key);
                                 }
+                                CarExpandableListAdapter.this.notifyDataSetChanged();
 
                                 Message message = new Message();
                                 message.what = CarActivity.HAND_MSG_DELETE;
