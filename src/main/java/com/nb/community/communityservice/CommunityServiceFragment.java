@@ -87,6 +87,8 @@ public class CommunityServiceFragment extends MyFragment {
 		CookieSyncManager.createInstance(mActivity);
 		CookieSyncManager.getInstance().startSync(); 
 		CookieManager.getInstance().removeSessionCookie();
+		mQueue.cancelAll(this);
+		mQueue.stop();
 	}
 
 	/**
@@ -160,6 +162,7 @@ public class CommunityServiceFragment extends MyFragment {
 		// before the toast.
 		postRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		postRequest.setTag(this);
 		mQueue.add(postRequest);
 	}
 }
