@@ -334,11 +334,11 @@ public class OpenLockLogDao extends AbstractDao<OpenLockLog, Long> {
             // garage request. Version 5 or higher goes to the 5 DTO batch when oneCar is set, and
             // to the ordinary lock log batch otherwise. All other door types go to the ordinary
             // lock log batch.
-            if (log.getDoorType() == 1) {
-                if (log.getVersion() < 5) {
+            if (log.getDoorType() != null && log.getDoorType() == 1) {
+                if (log.getVersion() == null || log.getVersion() < 5) {
                     OpenGarageLogRequest openGarageLogRequest = new OpenGarageLogRequest(log);
                     garageLogList.add(openGarageLogRequest);
-                } else if (log.getOneCar()) {//一车一户的情况
+                } else if (Boolean.TRUE.equals(log.getOneCar())) {//一车一户的情况
                     OpenGarageLog5DTO openGarageLog5DTO = new OpenGarageLog5DTO(log);
                     garageLog5DTOList.add(openGarageLog5DTO);
                 } else {//5版非一车一户的情况（多车）
