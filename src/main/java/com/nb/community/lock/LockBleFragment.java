@@ -148,6 +148,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
         findViewById(R.id.ivAd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (ADLst.isEmpty()) return;
                 Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("title", ADLst.get(0).getTitle());
                 intent.putExtra("url", ADLst.get(0).getUrl());
@@ -272,6 +273,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         aboutBleLock.onDestroy();
+        if (aboutHttp.requestQueue != null) aboutHttp.requestQueue.stop();
     }
 
     public class AboutBleLock implements BluetoothAdapter.LeScanCallback, DeviceMgr.DeviceCallback {
@@ -530,6 +532,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                 if (lockCheckBox.getId() != R.id.chk_lock0) {
                     BleLock _BleLock = (BleLock) lockCheckBox.getTag();
                     final BleDeviceMgr _BleDeviceMgr = mBleDeviceMgrHashMap.get(_BleLock.getBluetoothMac());
+                    if (_BleDeviceMgr == null) return;
                     aboutUiOpenButton.updateLayoutLock(null, 1);
                     aboutUiOpenButton.startLoading();
                     if (_BleDeviceMgr.getDoorType() == 4) {
@@ -886,7 +889,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
 
             public void check() {
                 boolean screenState = Common.isScreenOn(mActivity);
-                int bleState = mBluetoothAdapter.getState();
+                int bleState = mBluetoothAdapter == null ? BluetoothAdapter.STATE_OFF : mBluetoothAdapter.getState();
                 if (!screenState || bleState != BluetoothAdapter.STATE_ON
                         || locks == null || locks.size() <= 0
                         || Common.isBackground(mActivity)
@@ -1269,6 +1272,10 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                 aboutUiOpenButton.updateLayoutLock(null, 1);
                 aboutUiOpenButton.startLoading();
                 final BleDeviceMgr bleDeviceMgr = aboutBleLock.mBleDeviceMgrHashMap.get(holder.itemData.getBluetoothMac());
+                if (bleDeviceMgr == null) {
+                    aboutBleLock.stopOpen();
+                    return;
+                }
                 aboutBleLock.saveAndStartBleDeviceMgr(bleDeviceMgr, holder.itemData, AboutBleLock.OPEN_WAY_CLICK);
             }
         }
@@ -1418,8 +1425,10 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
             }
         };
 
+        RequestQueue requestQueue;
+
         private void getJsonAdvertisement() {
-            RequestQueue requestQueue = Volley
+            if (requestQueue == null) requestQueue = Volley
                     .newRequestQueue(getActivity());
             ADLst.clear();
             String url = "http://ads.example/SheQuApi/getAdVidDetail?aid=91&vid="
