@@ -1332,7 +1332,13 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
-                        onLeScan(list);
+                        final List<Wifi> scanList = list;
+                        ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLeScan(scanList);
+                            }
+                        });
                         try {
                             sleep(1000);
                         } catch (InterruptedException e) {
