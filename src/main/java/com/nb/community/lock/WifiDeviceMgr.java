@@ -108,6 +108,8 @@ public class WifiDeviceMgr extends DeviceMgr {
                             .list();
                     if (openLockLogs != null && openLockLogs.size() > 0) {
                         openLockLog = openLockLogs.get(0);
+                    } else {
+                        openLockLog = null;
                     }
                     if (openLockLog == null) {
                         log.w("openLockLog==当前没有相同设备的开门记录", BleDeviceMgr.class.getSimpleName());
