@@ -171,6 +171,9 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("该账号已在别的手机玩耍，请他退出后再重新登入！", ShadowToast.getTextOfLatestToast());
         assertNull(started(login));
         assertEquals("OTHERPHONE01|02:00:00:00:00:02", server.db().userByPhone("13800000002").phoneEquipment);
+        // Nothing of the refused login is kept that would let a later start in without the server.
+        assertEquals("", UserConfig.getInstance().getPassword());
+        assertEquals(0, UserConfig.getIsLogin());
     }
 
     // J3: a guest enters the main screen with the tourist lock tab.

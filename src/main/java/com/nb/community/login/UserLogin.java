@@ -120,6 +120,8 @@ public class UserLogin extends MyFragActivity {
                                 	   }
                                    mUser.setIsLogin(1);
                                 }else{
+                                     mUser.setPassword("");
+                                     mUser.setIsLogin(0);
                                      mActivity.showToast("该账号已在别的手机玩耍，请他退出后再重新登入！");
                                      return false;
                                 }
