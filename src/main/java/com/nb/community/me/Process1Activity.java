@@ -46,8 +46,8 @@ public class Process1Activity extends MyFragActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through WebView history until the page shown is the start url; on that page
 		// the key falls through to the default handling. getUrl() may be null before any page
-		// loads, which would throw here.
-		if (keyCode == KeyEvent.KEYCODE_BACK && !wv_process.getUrl().equals(url)) {
+		// loads; the key then falls through as well.
+		if (keyCode == KeyEvent.KEYCODE_BACK && wv_process.getUrl() != null && !wv_process.getUrl().equals(url)) {
 			wv_process.goBack();
 			return true;
 		}
