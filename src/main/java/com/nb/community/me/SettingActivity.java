@@ -196,10 +196,8 @@ public class SettingActivity extends MyFragActivity implements View.OnClickListe
 			public boolean exitSign(int code, final SimpleResult result) {
 				if(code == 200 && result != null){
 					if(result.getResult() != null &&  result.getResult().equals("Success")){
-						// The stored password is cleared before the chat logout, so it is gone
-						// even if that logout fails; onError does nothing, leaving the progress
-						// dialog open.
-						mUserConfig.setPassword(null);
+						// The stored password is cleared only after the chat logout succeeds;
+						// if that logout fails, the progress dialog is closed and an error shown.
 						DemoApplication.getInstance().logout(new EMCallBack() {
 							
 							@Override
@@ -207,6 +205,7 @@ public class SettingActivity extends MyFragActivity implements View.OnClickListe
 								mActivity.runOnUiThread(new Runnable() {
 									public void run() {
 										mActivity.dismissDialog();
+										mUserConfig.setPassword(null);
 										//退出登录
 										UserConfig.setIsLogin(0);
 										//回到登录页面
@@ -230,6 +229,12 @@ public class SettingActivity extends MyFragActivity implements View.OnClickListe
 							
 							@Override
 							public void onError(int code, String message) {
+								mActivity.runOnUiThread(new Runnable() {
+									public void run() {
+										mActivity.dismissDialog();
+										mActivity.showToast("退出登录失败！");
+									}
+								});
 							}
 
 						});
