@@ -47,8 +47,17 @@ public class AttestationActivity extends MyFragActivity implements View.OnClickL
 
 		// Only the owner fragment is added at start; the tenant fragment is first attached when
 		// its tab is clicked and replaces the owner one.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_cont, userAttestationFrag).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_cont, userAttestationFrag).commit();
+		} else {
+			Object restored = getSupportFragmentManager().findFragmentById(R.id.fragment_cont);
+			if (restored instanceof UserAttestationFrag) {
+				userAttestationFrag = (UserAttestationFrag) restored;
+			} else if (restored instanceof TenantAttestationFrag) {
+				tenantAttestationFrag = (TenantAttestationFrag) restored;
+			}
+		}
 
 		layout_owner = (LinearLayout) findViewById(R.id.layout_owner);
 		view_owner = (View) findViewById(R.id.view_owner);
