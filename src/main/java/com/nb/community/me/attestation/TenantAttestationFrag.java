@@ -367,6 +367,7 @@ public class TenantAttestationFrag extends MyFragment implements
 							tv_new_unit.setTag(R.string.tag_build, null);
 							tv_new_unit.setTag(R.string.tag_unit, null);
 							tv_new_unit.setTag(R.string.tag_room, null);
+							photo = null;
 							for (int i = 0; i < img_uploads.length; i++) {
 								ImageView img = img_uploads[i];
 								img.setTag(null);
