@@ -77,11 +77,15 @@ public class TrafficReceiveActivity extends MyFragActivity implements
 		findViewById(R.id.rlly4).setOnClickListener(this);
 		findViewById(R.id.ivTrafficCentre).setOnClickListener(this);
 		((TextView) findViewById(R.id.tvTitleActivity1)).setText(listActivityList.get(0).getTitle());
-		((TextView) findViewById(R.id.tvTitleActivity2)).setText(listActivityList.get(1).getTitle());
-		((TextView) findViewById(R.id.tvTitleActivity3)).setText(listActivityList.get(2).getTitle());
+		if (listActivityList.size() > 1)
+			((TextView) findViewById(R.id.tvTitleActivity2)).setText(listActivityList.get(1).getTitle());
+		if (listActivityList.size() > 2)
+			((TextView) findViewById(R.id.tvTitleActivity3)).setText(listActivityList.get(2).getTitle());
 		((TextView) findViewById(R.id.tvRuleActivity1)).setText(retureString(listActivityList.get(0).getRuleDescription()));
-		((TextView) findViewById(R.id.tvRuleActivity2)).setText(listActivityList.get(1).getRuleDescription());
-		((TextView) findViewById(R.id.tvRuleActivity3)).setText(listActivityList.get(2).getRuleDescription());
+		if (listActivityList.size() > 1)
+			((TextView) findViewById(R.id.tvRuleActivity2)).setText(listActivityList.get(1).getRuleDescription());
+		if (listActivityList.size() > 2)
+			((TextView) findViewById(R.id.tvRuleActivity3)).setText(listActivityList.get(2).getRuleDescription());
 	}
 
 	@Override
@@ -201,6 +205,15 @@ public class TrafficReceiveActivity extends MyFragActivity implements
 						System.out.println(response);
 						String json = response;
 						Gson gson = new Gson();
+						if (!isRight(json)) {
+							ErrorMessage errorMessage = gson.fromJson(json,
+									ErrorMessage.class);
+							Toast.makeText(mActivity,
+									errorMessage.getMessageValue(),
+									Toast.LENGTH_LONG).show();
+							dismissProgressDialog();
+							return;
+						}
 						listActivityList = gson.fromJson(json,
 								new TypeToken<List<ActivityList>>() {
 								}.getType());
