@@ -125,8 +125,9 @@ public class TrafficRetrievalRecordActivity extends MyFragActivity implements Vi
 
 	public void Measures(List<ExchangeFlow> list) {
 
-		listExchangeFlow.addAll(list);
-		if (list.size() == 0 || list == null) {
+		if (list != null)
+			listExchangeFlow.addAll(list);
+		if (list == null || list.size() == 0) {
 			findViewById(R.id.tv).setVisibility(View.VISIBLE);
 			findViewById(R.id.traffic_retrieval_record_list).setVisibility(View.GONE);
 		}
