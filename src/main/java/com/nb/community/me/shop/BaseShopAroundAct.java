@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -180,6 +181,18 @@ public class BaseShopAroundAct extends MyFragActivity implements
 			@Override
 			public Fragment getItem(int i) {
 				return list.get(i);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment f = (Fragment) super.instantiateItem(container, position);
+				if (position == 0) {
+					allstore = (AllStoreFragment) f;
+				} else {
+					discount = (DiscountFragment) f;
+				}
+				list.set(position, f);
+				return f;
 			}
 
 			@Override
