@@ -194,9 +194,9 @@ public class DiscountFragment extends MyFragment {
 	        		itemHolder.tv_activity.setText(itemHolder.supplier.getCategoryQueries().size() + "个按钮");
 	        	}
 	        	
-	        	// There are four slots (indexes 0 to 3), so this loop expects at most four
+	        	// There are four slots (indexes 0 to 3), so this loop shows at most four
 	        	// categories.
-	        	for (int i = 0; i < itemHolder.supplier.getCategoryQueries().size(); i++) {
+	        	for (int i = 0; i < itemHolder.supplier.getCategoryQueries().size() && i < itemHolder.tv_discounts.length; i++) {
 					itemHolder.tv_discounts[i].setText(itemHolder.supplier.getCategoryQueries().get(i).getDscription());
 					// contentType 0 to 3 each pick an icon and show the slot. Any other type
 					// leaves the slot hidden, although its text is still set.
