@@ -69,6 +69,7 @@ public class ShopSearchAct extends MyFragActivity
      */
     public void initApi()
     {
+        final String queryKey = key;
         shopQueryCallBack = new MyHttpUtil.MyHttpCallback()
         {
 
@@ -85,6 +86,9 @@ public class ShopSearchAct extends MyFragActivity
                 // other response goes to the base callback, and its result is returned.
                 if (paramInt == 200 && paramShopQuery != null)
                 {
+                    // A response for text that is no longer in the field is ignored.
+                    if (!TextUtils.equals(queryKey, key))
+                        return result;
                     // A server message takes priority over the supplier list. It is shown as a
                     // toast, and the current list and no-data views are left as they were.
                     if (!TextUtils.isEmpty(paramShopQuery.getMessageValue()))
@@ -152,6 +156,7 @@ public class ShopSearchAct extends MyFragActivity
                     lv_searchResult.setVisibility(View.GONE);
                 } else
                 {
+                    initApi();
                     // the search type passed in via INTENT_TYPE selects the query filter
                     switch (flag)
                     {
