@@ -30,11 +30,16 @@ public class ComplainTest extends PropertyTestBase
 {
     private ComplainAddActivity form(String text)
     {
+        return form(text, 3);
+    }
+
+    private ComplainAddActivity form(String text, int typeCount)
+    {
         loggedIn("13800000001");
         ComplainAddActivity add = Robolectric.buildActivity(ComplainAddActivity.class).setup().get();
         Spinner types = add.findViewById(R.id.sp1);
         Spinner targets = add.findViewById(R.id.sp2);
-        waitUntil(() -> types.getAdapter().getCount() == 3 && targets.getAdapter().getCount() == 2);
+        waitUntil(() -> types.getAdapter().getCount() == typeCount && targets.getAdapter().getCount() == 2);
         ((EditText) add.findViewById(R.id.et_content)).setText(text);
         editContact(add, R.id.tv_address, "1幢1单元101");
         return add;
@@ -77,6 +82,17 @@ public class ComplainTest extends PropertyTestBase
         assertTrue(ShadowToast.showedToast("请填写投诉内容"));
         assertFalse(add.isFinishing());
         assertEquals(2, state().complaints.size());
+    }
+
+    /** With no complaint types from the server, the form asks for one instead of failing on submit. */
+    @Test
+    public void noComplaintTypeAsksForOne()
+    {
+        state().complaintTypes.clear();
+        ComplainAddActivity add = form("楼下噪音太大", 0);
+        add.findViewById(R.id.iv_submit).performClick();
+        assertTrue(ShadowToast.showedToast("请选择投诉类型"));
+        assertFalse(add.isFinishing());
     }
 
     /** With the server unreachable the form says so and no progress dialog is left open. */

@@ -173,7 +173,7 @@ public class ComplainAddActivity extends BaseActivity implements View.OnClickLis
 
     private boolean validate
             () {
-        if (mSpinner1.getSelectedItemId() == -1) {
+        if (mSpinner1.getSelectedItemId() == -1 || mSpinner1.getSelectedItem() == null) {
             ToastUtils.showError("请选择投诉类型", ComplainAddActivity.this);
             return false;
         }
