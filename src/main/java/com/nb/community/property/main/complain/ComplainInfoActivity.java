@@ -225,6 +225,9 @@ public class ComplainInfoActivity extends BaseActivity implements View.OnClickLi
         ArrayList<String> data = new ArrayList<>();
         // mComplainInfo is only set after the detail reply arrives, so a tap on an image before
         // then finds it null.
+        if (mComplainInfo == null) {
+            return;
+        }
         List<String> originalList = mComplainInfo.getOriginalList();
         data.addAll(originalList);
         intent.putStringArrayListExtra("Data", data);
