@@ -205,6 +205,7 @@ public class MemberListActivity extends BaseActivity {
 				if (jsonArray.length() < PAGE_NUMBER) {
 					isLast = true;
 				} else {
+					isLast = false;
 					page++;
 				}
 			} catch (JSONException e) {
