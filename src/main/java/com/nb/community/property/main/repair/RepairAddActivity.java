@@ -483,7 +483,7 @@ public class RepairAddActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onDateTimeCancel() {
-            mTvBookTime.setText("请选择时间");
+            mTvBookTime.setText(mBookTime != null ? mFormatter.format(mBookTime) : "请选择时间");
         }
     };
 
