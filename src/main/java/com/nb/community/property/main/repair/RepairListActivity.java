@@ -131,6 +131,7 @@ public class RepairListActivity extends BaseActivity {
                 isLast = false;
                 mCurrenPage = 1;
                 mData.clear();
+                mAdapter.notifyDataSetChanged();
                 getData(1, false);
             }
 
@@ -250,6 +251,7 @@ public class RepairListActivity extends BaseActivity {
         isLast = false;
         mCurrenPage = 1;
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         getData(1, false);
     }
 
