@@ -170,6 +170,7 @@ public class SupportListActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
                 mCurrentPage = 1;
+                isLast = false;
                 // Removing the header and footer before clearing mData lets finish() add them
                 // again from the new result without stacking copies.
                 mListView.removeHeaderView(mHeaderView);
