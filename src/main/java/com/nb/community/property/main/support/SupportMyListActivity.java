@@ -297,6 +297,7 @@ public class SupportMyListActivity extends BaseActivity {
 							mNoDataHeader = LayoutInflater.from(SupportMyListActivity.this).inflate(R.layout.view_nodata, null);
 							((TextView) mNoDataHeader.findViewById(R.id.textview)).setText("暂无点赞信息...");
 						}
+						mLvContent.removeHeaderView(mNoDataHeader);
 						mLvContent.addHeaderView(mNoDataHeader);
 					} else {
 						if (mHeader == null) {
