@@ -102,10 +102,13 @@ public class RepairInfoBean {
     }
 
     /**
-     * Returns text in the same pattern Gson parsed, not a Date. EndDate must be set first, because
-     * formatting a null Date throws. A new formatter is made on every call rather than shared.
+     * Returns text in the same pattern Gson parsed, not a Date. An unset EndDate gives an empty
+     * string. A new formatter is made on every call rather than shared.
      */
     public String getEndDate() {
+        if (EndDate == null) {
+            return "";
+        }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return simpleDateFormat.format(EndDate).toString();
     }
