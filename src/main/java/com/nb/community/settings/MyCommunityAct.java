@@ -60,7 +60,7 @@ public class MyCommunityAct extends MyFragActivity {
 			public boolean getMyShe(int statusCode, SimpleResult obj,
 					List<MyCommunity> l) {
 				boolean flag = false;
-				if (statusCode == 200 || obj != null || l != null) {
+				if (obj != null || l != null) {
 
 					if (obj == null) {
 						// 社区列表
@@ -104,7 +104,7 @@ public class MyCommunityAct extends MyFragActivity {
 			@Override
 			public boolean bindMySheQu(int statusCode, SimpleResult simpleResult) {
 				boolean flag = false;
-				if (statusCode == 200 || simpleResult != null) {
+				if (simpleResult != null) {
 
 					// 当返回的result存在
 					// Success, 此时才进行刷新else 为错误提示
