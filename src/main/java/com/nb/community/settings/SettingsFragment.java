@@ -142,7 +142,7 @@ public class SettingsFragment extends MyFragment implements View.OnClickListener
 			@Override
 			public boolean uploadAvatar(int statusCode,
 					UploadAvatarResult uploadAvatarResult) {
-				if (statusCode == 200 || uploadAvatarResult != null) {
+				if (statusCode == 200 && uploadAvatarResult != null) {
 					// A non-empty message from the server is shown as-is. Only when there is no
 					// message and a head image is present is the upload treated as success.
 					if (!TextUtils.isEmpty(uploadAvatarResult.getMessageValue())) {
