@@ -65,9 +65,9 @@ public class HomePageAdWidget extends LinearLayout {
 				sendEmptyMessageDelayed(LOOP_SHOW, LOOP_TIME);
 				break;
 			case DEAL_DATA:
-				// Item i is drawn into imageViews[i], so a list longer than the five image views
-				// throws ArrayIndexOutOfBoundsException.
-				for (int i = 0; i < currentAdItem.size(); i++) {
+				// Item i is drawn into imageViews[i]; items beyond the five image views are not
+				// drawn.
+				for (int i = 0; i < Math.min(currentAdItem.size(), imageViews.length); i++) {
 					AdPictrueBean temp = currentAdItem.get(i);
 					String pic_url = "http://www.shop-server.example/"
 							+ temp.getPic();
