@@ -255,6 +255,7 @@ public class ShopFragment extends Fragment {
 			public void onClick(View v) {
 				// The product is handed over through InterObj. lay1 maps to mList index 0 and lay2
 				// to index 1, as filled in getRecommendGoods.
+				if (mList.isEmpty()) return;
 				InterObj.setmIntentCommodity(mList.get(0));
 				Intent intent = new Intent(getActivity(), MainProduct.class);
 				startActivity(intent);
@@ -265,6 +266,7 @@ public class ShopFragment extends Fragment {
 		lay2.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (mList.size() < 2) return;
 				InterObj.setmIntentCommodity(mList.get(1));
 				Intent intent = new Intent(getActivity(), MainProduct.class);
 				startActivity(intent);
@@ -280,6 +282,7 @@ public class ShopFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				// Rows lay3 to lay6 map to list2 indexes 0 to 3, and lay7 to lay10 map to list3
 				// indexes 0 to 3, in the order showWuye and showWuye1 draw them.
+				if (list2.isEmpty()) return;
 				bundle.putString("newTitle", list2.get(0).getTitle());
 				bundle.putString("noteid", list2.get(0).getContid());
 				intent.putExtras(bundle);
@@ -336,6 +339,7 @@ public class ShopFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), NewShow.class);
 				Bundle bundle = new Bundle();
+				if (list3.isEmpty()) return;
 				bundle.putString("newTitle", list3.get(0).getTitle());
 				bundle.putString("noteid", list3.get(0).getContid());
 				intent.putExtras(bundle);
@@ -417,9 +421,10 @@ public class ShopFragment extends Fragment {
 	private void showWuye1(List<Bulletins> mList) {
 		list3.clear();
 		list3.addAll(mList);
+		goods_price55.setVisibility(View.VISIBLE);
 		
 		// An empty list still keeps lay7 visible as a placeholder row with the empty-state text.
-		// Its click handler reads list3.get(0).
+		// Its click handler then does nothing.
 		if(list3.size()==0){
 			goods_name55.setText("暂无公告");
 			goods_price55.setVisibility(View.GONE);
@@ -491,6 +496,13 @@ public class ShopFragment extends Fragment {
 	private void showWuye(List<Bulletins> mList) {
 		list2.clear();
 		list2.addAll(mList);
+		goods_price11.setVisibility(View.VISIBLE);
+		goods_name22.setVisibility(View.VISIBLE);
+		goods_price22.setVisibility(View.VISIBLE);
+		goods_name33.setVisibility(View.VISIBLE);
+		goods_price33.setVisibility(View.VISIBLE);
+		goods_name44.setVisibility(View.VISIBLE);
+		goods_price44.setVisibility(View.VISIBLE);
 		
 		// With no items, lay3 stays visible with the empty-state text and its date is hidden. Rows
 		// 2 to 4 have their text views hidden as well as their layouts.
