@@ -50,8 +50,8 @@ public class FWFragment extends Fragment {
 
 	public View initView(View view) {
 		mListView = (PullToRefreshGridView) view.findViewById(R.id.fw_flat);
-		// Only pull-down is enabled, but the pull-down handler is empty. The pull-up handler only
-		// waits two seconds and then ends the refresh.
+		// Only pull-down is enabled. The pull-down handler reloads the list and ends the refresh
+		// after two seconds. The pull-up handler only waits two seconds and then ends the refresh.
 		mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		mListView.getLoadingLayoutProxy(true, true).setPullLabel("下拉刷新");
 		mListView.getLoadingLayoutProxy(true, true).setRefreshingLabel("正在加载");
@@ -61,6 +61,8 @@ public class FWFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
+						mOline.GetCategoryListById("118");
+						new GetDataTask().execute();
 					}
 
 					@Override
