@@ -130,7 +130,8 @@ public class SplashActivity extends MyFragActivity {
 
 				if (it != null) {
 					if (isJump) {
-						it = it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						it = it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					}
 
 					if (isMigrate) {
@@ -181,7 +182,8 @@ public class SplashActivity extends MyFragActivity {
 
 								if (isJump) {
 									it = it
-											.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+													| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 								}
 								if (isMigrate) {
 									intent = it;
@@ -272,7 +274,8 @@ public class SplashActivity extends MyFragActivity {
 
 				if (it != null) {
 					if (isJump) {
-						it = it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						it = it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					}
 					if (isMigrate) {
 						intent = it;
