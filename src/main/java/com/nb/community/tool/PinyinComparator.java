@@ -7,7 +7,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<Shequ> {
 
 	public int compare(Shequ o1, Shequ o2) {
-		if (o1.getFirstAlphabet().equals("@")
+		if (o1.getFirstAlphabet().equals(o2.getFirstAlphabet())) {
+			return 0;
+		} else if (o1.getFirstAlphabet().equals("@")
 				|| o2.getFirstAlphabet().equals("#")) {
 			return -1;
 		} else if (o1.getFirstAlphabet().equals("#")
