@@ -89,8 +89,9 @@ public class AddressActivity extends Activity
 				String add = AddressActivity.this.address.getText().toString();
 				// 没有邮编输入框时按空邮编处理
 				String zip = postNum != null ? postNum.getText().toString() : "";
-				// The checks run in order: name, phone, detail, then phone format. Only the first
-				// failing check shows a toast, and nothing is sent until all of them pass.
+				// The checks run in order: name, phone, detail, phone format, then the region in add
+				// mode. Only the first failing check shows a toast, and nothing is sent until all of
+				// them pass.
 				if (name1.length() == 0)
 				{
 					Toast.makeText(AddressActivity.this, "未输入收件人名字", Toast.LENGTH_SHORT).show();
@@ -135,7 +136,11 @@ public class AddressActivity extends Activity
                             
 						}else{
                             // In add mode the region id is always taken from InterObj.getmQuyu().
-                            if (zip.length() == 0)
+                            if (InterObj.getmQuyu() == null)
+                            {
+                            	Toast.makeText(AddressActivity.this, "未选择所在地区", Toast.LENGTH_SHORT).show();
+                            }
+                            else if (zip.length() == 0)
                             {
     							mOlines.addAddress(name1, add, phone1, mUser.getAccountId(), "", InterObj.getmQuyu().getId(), "");
                             }
