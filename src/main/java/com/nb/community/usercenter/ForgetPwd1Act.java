@@ -62,9 +62,10 @@ public class ForgetPwd1Act extends MyFragActivity {
     public Handler checkCodeHandler = new Handler(Looper.myLooper()){
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what != 1)
+            if(msg.what != 1) {
                 MyHttpUtil.handleFail(mActivity, msg);
-            else {
+                tv_check_code.setEnabled(true);
+            } else {
                 SimpleResult result;
                 try {
                     String data = msg.obj.toString();
