@@ -169,6 +169,7 @@ public class UserConfig {
 		spBasicEditor.putString(CONFIG_USER_ACCOUNT, "");
 		spBasicEditor.putString(CONFIG_USER_NAME, "");
 		spBasicEditor.putString(CONFIG_USER_MOBILE, "");
+		spBasicEditor.remove(CONFIG_USER_PWD);
 		spBasicEditor.commit();
 	}
 
