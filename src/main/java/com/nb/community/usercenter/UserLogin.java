@@ -117,6 +117,9 @@ public class UserLogin extends MyFragActivity {
 									UserConfig.setIsLogin(1);
 									mIntent = new Intent(mActivity, MainsActivity.class);
 								}else{
+									mUser.setPassword("");
+									mUser.setLoginTime(0);
+									UserConfig.setIsLogin(0);
 									mActivity.showToast("该账号已在别的手机玩耍，请他退出后再重新登入！");
 								}
 							}
