@@ -150,7 +150,7 @@ public class UserRegister extends MyFragActivity {
 				mActivity.showToast("两次输入密码不一致");
 			else if (TextUtils.isEmpty(checkCode))
 				mActivity.showToast("未输入验证码");
-			else if (TextUtils.isEmpty(vid))
+			else if (TextUtils.isEmpty(vid) || shequ == null)
 				mActivity.showToast("未选择社区");
 			else {
 				MyHttpUtil.userRegister(mActivity, regCallback, phone,
