@@ -45,16 +45,20 @@ public class VerifiyAct extends MyFragActivity {
 			public boolean SendSMS(int statusCode, SimpleResult mResult) {
 				boolean isCheck = false;
 				if (statusCode == 200 && mResult != null) {
-					if (TextUtils.isEmpty(mResult.getResult()))
+					if (TextUtils.isEmpty(mResult.getResult())) {
+						tv_check_code.setEnabled(true);
 						mActivity.showToast(mResult.getMessageValue());
-					else {
+					} else {
 						if (mResult.getResult().equals("Success")) {
 							time.start();
-						} else
+						} else {
+							tv_check_code.setEnabled(true);
 							mActivity.showToast("发送失败，请稍后再试！");
+						}
 					}
 
 				} else {
+					tv_check_code.setEnabled(true);
 					isCheck = super.SendSMS(statusCode, mResult);
 				}
 				return isCheck;
