@@ -52,6 +52,7 @@ public class PlayMusic implements OnCompletionListener,OnPreparedListener{
 		mMediaPlayer.setLooping(false);
 		mMediaPlayer.setOnCompletionListener(PlayMusic.this);
 		mMediaPlayer.setOnPreparedListener(PlayMusic.this);
+		mMediaPlayer.start();
 	}
 	public void onCompletion(MediaPlayer mp) {
 		Log.i("PlayMusic", "onCompletion");
