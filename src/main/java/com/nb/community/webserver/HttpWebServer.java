@@ -2,6 +2,7 @@ package com.nb.community.webserver;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
+import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -23,7 +24,7 @@ public class HttpWebServer {
 	 */
 	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
-			httpClient = new HttpClient();
+			httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
 			httpClient.getParams().setIntParameter("http.socket.timeout",40 * 1000);
 			httpClient.getParams().setIntParameter("http.connection.timeout",20 * 1000);
 		}
@@ -59,6 +60,8 @@ public class HttpWebServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mMethod.releaseConnection();
 		}
 
 		return result;
@@ -88,6 +91,8 @@ public class HttpWebServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mMethod.releaseConnection();
 		}
 
 		return result;
