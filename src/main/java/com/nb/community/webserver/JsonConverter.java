@@ -122,10 +122,10 @@ public class JsonConverter {
 
                             mCategoryChildlistBean.setId(jsonObjectChild.getString("id"));
                             mCategoryChildlistBean.setParentId(jsonObjectChild.getString("parentId"));
-                            mCategoryQu.setPic(jsonObject.getString("pic"));
-                            mCategoryQu.setTitle(jsonObject.getString("title"));
-                            mCategoryQu.setDescription(jsonObject.getString("description"));
-                            mCategoryQu.setHaschild(jsonObject.getString("haschild"));
+                            mCategoryChildlistBean.setPic(jsonObjectChild.getString("pic"));
+                            mCategoryChildlistBean.setTitle(jsonObjectChild.getString("title"));
+                            mCategoryChildlistBean.setDescription(jsonObjectChild.getString("description"));
+                            mCategoryChildlistBean.setHaschild(jsonObjectChild.getString("haschild"));
                             mListChild.add(mCategoryChildlistBean);
                         }
                         mCategoryQu.setmList(mListChild);

@@ -6,6 +6,10 @@ package com.nb.community.webserver.bean;
 public class CategoryChildlistBean {
 	private String id;
 	private String parentId;
+	private String pic;
+	private String title;
+	private String description;
+	private String haschild;
 
 	public void setId(String id) {
 		this.id = id;
@@ -13,6 +17,22 @@ public class CategoryChildlistBean {
 
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setHaschild(String haschild) {
+		this.haschild = haschild;
 	}
 
 }
