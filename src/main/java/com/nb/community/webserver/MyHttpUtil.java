@@ -880,11 +880,11 @@ public class MyHttpUtil {
         }
 
         public boolean openLock(int statusCode, Boolean success, String info) {
-            return report(statusCode, info == null ? null : message(info));
+            return report(statusCode, success == null ? null : message(info));
         }
 
         public boolean openGarage(int statusCode, Boolean success, String info) {
-            return report(statusCode, info == null ? null : message(info));
+            return report(statusCode, success == null ? null : message(info));
         }
 
         public boolean userCertificationList(int statusCode, String returnValue, List<UnitBean> units,
