@@ -61,10 +61,10 @@ public class LoadingLayout extends LinearLayout {
 		mBottomLayout.measure(0, 0);
 		//
 		if(!isTopExecEnable()) {
-			mTopLayout.setVisibility(View.GONE);
+			mTopLayout.setVisibility(View.INVISIBLE);
 		}
 		if(!isBttomExecEnable()) {
-			mBottomLayout.setVisibility(View.GONE);
+			mBottomLayout.setVisibility(View.INVISIBLE);
 		}
 		//
 		setOrientation(LinearLayout.VERTICAL);
@@ -97,9 +97,9 @@ public class LoadingLayout extends LinearLayout {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// After the header is added it is child 0, so this resizes the header rather than the
-		// content; getChildAt may return null if there are no children yet.
-		View firstView = getChildAt(0);
+		// Once the header is added it is child 0 and the content is child 1, so the index skips
+		// the header; getChildAt may return null if there are no children yet.
+		View firstView = getChildAt(mTopLayout.getParent() == this ? 1 : 0);
 		ViewGroup.LayoutParams viewParams = firstView.getLayoutParams();
 		if(viewParams.height != h) {
 			viewParams.height = h;
