@@ -162,9 +162,11 @@ public class BleDeviceMgr extends DeviceMgr
                             .orderDesc(OpenLockLogDao.Properties.OperationTime).list();
 
                     // Results are newest first, so element 0 is the latest matching log. When the
-                    // query is empty, any earlier value of openLockLog is kept.
+                    // query is empty, there is none.
                     if (openLockLogs != null && openLockLogs.size() > 0){
                         openLockLog =  openLockLogs.get(0);
+                    } else {
+                        openLockLog = null;
                     }
 
                     if (openLockLog==null)
