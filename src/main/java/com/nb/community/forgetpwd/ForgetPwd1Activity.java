@@ -160,6 +160,7 @@ public class ForgetPwd1Activity extends MyFragActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what != 1) {
 				HttpUtil.handleFail(mActivity, msg);
+				tv_check_code.setEnabled(true);
 			} else {
 
 				SimpleResult result;
