@@ -53,7 +53,7 @@ import ico.ico.util.Common;
 import stubs.server.AccountApi;
 import stubs.server.Db;
 
-/** Jobs J1-J7 (start, log in, tourist, first-login guide, register, forgot password, background) against the server stand-in. */
+/** Start, log in, tourist, first-login guide, register, forgot password and background work, against the server stand-in. */
 public class AccountJobsTest extends ServerTestBase
 {
     private static String started(Activity a)
@@ -92,7 +92,7 @@ public class AccountJobsTest extends ServerTestBase
         return login;
     }
 
-    // J1: a saved account logs in by itself and the main screen opens with the server's details.
+    // A saved account logs in by itself and the main screen opens with the server's details.
     @Test
     public void startLogsTheSavedAccountIn()
     {
@@ -104,7 +104,7 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals(1, UserConfig.getIsLogin());
     }
 
-    // J1 refusal: the saved password no longer matches → the login screen with the server's message.
+    // Refusal: the saved password no longer matches → the login screen with the server's message.
     @Test
     public void startWithAStalePasswordOpensLogin()
     {
@@ -114,7 +114,7 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
     }
 
-    // J1 offline: on a lock's ZMY_ hotspot the cached locks are used for a week; after that, log in again.
+    // Offline: on a lock's ZMY_ hotspot the cached locks are used for a week; after that, log in again.
     @Test
     public void offlineStartKeepsTheSessionForAWeek()
     {
@@ -134,7 +134,7 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("您的登录已超时，请打开网络重新登入", ShadowToast.getTextOfLatestToast());
     }
 
-    // J2: phone + password → main screen; the first phone is bound to the account as SERIAL|MAC.
+    // Phone + password → main screen; the first phone is bound to the account as SERIAL|MAC.
     @Test
     public void loginBindsTheFirstPhone()
     {
@@ -148,7 +148,7 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("123456", UserConfig.getInstance().getPassword());
     }
 
-    // J2: on the bound phone a changed system version is sent to the server.
+    // On the bound phone a changed system version is sent to the server.
     @Test
     public void loginOnTheBoundPhoneUpdatesItsVersion()
     {
@@ -162,7 +162,7 @@ public class AccountJobsTest extends ServerTestBase
         waitUntil(() -> Build.VERSION.SDK.equals(u.phoneSystemVersion));
     }
 
-    // J2 refusal: an account bound to another phone is refused here.
+    // Refusal: an account bound to another phone is refused here.
     @Test
     public void loginOnAnotherPhoneIsRefused()
     {
@@ -176,7 +176,7 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals(0, UserConfig.getIsLogin());
     }
 
-    // J3: a guest enters the main screen with the tourist lock tab.
+    // A guest enters the main screen with the tourist lock tab.
     @Test
     public void touristEntersWithTheTouristLockTab()
     {
@@ -190,7 +190,7 @@ public class AccountJobsTest extends ServerTestBase
                 instanceof LockTouristFragment);
     }
 
-    // J4: the first login shows the server's guide list; a pick opens its how-to pages.
+    // The first login shows the server's guide list; a pick opens its how-to pages.
     @Test
     public void firstLoginShowsTheGuide() throws Exception
     {
@@ -210,7 +210,7 @@ public class AccountJobsTest extends ServerTestBase
         assertTrue(page((WebView) pages.findViewById(R.id.wv_process)).contains("第1步，共4步"));
     }
 
-    // J5: an unknown number is offered registration; SMS code, community, password → back to login filled in.
+    // An unknown number is offered registration; SMS code, community, password → back to login filled in.
     @Test
     public void unknownNumberRegisters()
     {
@@ -268,7 +268,7 @@ public class AccountJobsTest extends ServerTestBase
         return ctl;
     }
 
-    // J6: picture code + SMS code → a new password.
+    // Picture code + SMS code → a new password.
     @Test
     public void forgottenPasswordIsReset()
     {
@@ -293,7 +293,7 @@ public class AccountJobsTest extends ServerTestBase
         ctl.pause().stop().destroy();
     }
 
-    // J6 refusal: a wrong picture code sends no SMS.
+    // Refusal: a wrong picture code sends no SMS.
     @Test
     public void wrongPictureCodeSendsNoSms()
     {
@@ -310,7 +310,7 @@ public class AccountJobsTest extends ServerTestBase
         ctl.pause().stop().destroy();
     }
 
-    // J7: a network change logs in again and uploads the unsent door log of an earlier run, then marks it uploaded.
+    // A network change logs in again and uploads the unsent door log of an earlier run, then marks it uploaded.
     @Test
     public void networkChangeReloginsAndUploadsDoorLogs()
     {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 import stubs.server.CertApi;
 import stubs.server.Db;
 
-/** Jobs J22 (certification: owner, tenant, guests) and J23 (my communities) against the server stand-in. */
+/** Certification (owner, tenant, guests) and my communities, against the server stand-in. */
 public class CertJobsTest extends ServerTestBase
 {
     /** The user centre (MeActivity), its button pressed, and the screen it starts, built from that intent. */
@@ -91,7 +91,7 @@ public class CertJobsTest extends ServerTestBase
         return picker;
     }
 
-    // J22 owner: the owner's rows (with the rejection remark), then a room picked, a relation chosen and confirmed,
+    // Owner: the owner's rows (with the rejection remark), then a room picked, a relation chosen and confirmed,
     // and a garage place saved with it: both replies are shown.
     @Test
     public void ownerCertifiesARoomWithARelation()
@@ -129,7 +129,7 @@ public class CertJobsTest extends ServerTestBase
         assertEquals(Arrays.asList("10001", "10122", CertApi.PENDING), Arrays.asList(c.accountId, c.roomId, c.status));
     }
 
-    // J22 tenant: the tenant's rows, then a room, the owner's phone and the two photos (lease, ID) sent.
+    // Tenant: the tenant's rows, then a room, the owner's phone and the two photos (lease, ID) sent.
     @Test
     public void tenantCertifiesARoomWithPhotos() throws Exception
     {
@@ -169,7 +169,7 @@ public class CertJobsTest extends ServerTestBase
         assertTrue(Arrays.equals(photos[1], server.file(c.photos.get(1))));
     }
 
-    // J22 tenant: the picked room and garage and the owner's phone stay when the screen is made again.
+    // Tenant: the picked room and garage and the owner's phone stay when the screen is made again.
     @Test
     public void tenantFormSurvivesRecreation()
     {
@@ -199,7 +199,7 @@ public class CertJobsTest extends ServerTestBase
         assertTrue(again.chk_garage.isChecked());
     }
 
-    // J22 guests: the owner's guests from the owner tab, one added (name, passage, relation) and one deleted.
+    // Guests: the owner's guests from the owner tab, one added (name, passage, relation) and one deleted.
     @Test
     public void guestsAreAddedAndDeleted()
     {
@@ -231,7 +231,7 @@ public class CertJobsTest extends ServerTestBase
                 CertApi.of(server).state.guests.get(1).name));
     }
 
-    // J23 list and add: the bound communities, then one picked in NewAddCommunity is bound and listed.
+    // List and add: the bound communities, then one picked in NewAddCommunity is bound and listed.
     @Test
     public void aPickedCommunityIsBoundAndListed()
     {
@@ -253,7 +253,7 @@ public class CertJobsTest extends ServerTestBase
         assertEquals(Arrays.asList("1001", "1002", "1003"), u.communities);
     }
 
-    // J23 switch: tapping another community makes it current, here and on the server.
+    // Switch: tapping another community makes it current, here and on the server.
     @Test
     public void tappingACommunityMakesItCurrent()
     {
@@ -271,7 +271,7 @@ public class CertJobsTest extends ServerTestBase
         assertEquals("1002", u.vid);
     }
 
-    // J23 delete: in edit mode a ticked community is deleted; the certified one can't be ticked.
+    // Delete: in edit mode a ticked community is deleted; the certified one can't be ticked.
     @Test
     public void tickedCommunitiesAreDeleted()
     {
@@ -292,7 +292,7 @@ public class CertJobsTest extends ServerTestBase
         assertEquals(Arrays.asList("1001"), u.communities);
     }
 
-    // J23 refusal: the only community can't be deleted; it stays listed and bound.
+    // Refusal: the only community can't be deleted; it stays listed and bound.
     @Test
     public void theOnlyCommunityIsNotDeleted()
     {

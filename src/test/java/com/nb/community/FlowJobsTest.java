@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubs.server.AccountApi;
 
-/** Job J24 (coins): monthly door-open reward, invite and registration rewards, history, exchange and its records. */
+/** Coins: monthly door-open reward, invite and registration rewards, history, exchange and its records. */
 public class FlowJobsTest extends ServerTestBase
 {
     /** Presses the button and builds the screen it starts from that intent (resumed, so its requests go out). */
@@ -95,7 +95,7 @@ public class FlowJobsTest extends ServerTestBase
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J24 activity 1: ten door-open days reach the first two of the four rules; the 10-day reward is claimed and
+    // Activity 1: ten door-open days reach the first two of the four rules; the 10-day reward is claimed and
     // the page then shows no reward left this month.
     @Test
     public void doorOpenDaysGiveTheMonthlyReward()
@@ -121,7 +121,7 @@ public class FlowJobsTest extends ServerTestBase
         assertEquals(View.GONE, a.findViewById(R.id.m2).getVisibility());
     }
 
-    // J24 refusal: the month's reward taken on one screen is refused on a second one opened before it.
+    // Refusal: the month's reward taken on one screen is refused on a second one opened before it.
     @Test
     public void theMonthlyRewardIsClaimedOnlyOnce()
     {
@@ -142,7 +142,7 @@ public class FlowJobsTest extends ServerTestBase
         assertFalse(second.isFinishing());
     }
 
-    // J24 activity 2: the invited family members, one reward claimed; the invitation goes out with the phone number.
+    // Activity 2: the invited family members, one reward claimed; the invitation goes out with the phone number.
     @Test
     public void inviteRewardsAndInvitingFamily()
     {
@@ -165,7 +165,7 @@ public class FlowJobsTest extends ServerTestBase
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("13800000001"));
     }
 
-    // J24 activity 3: an invited user's own registration reward (taken) and the invited-registration one (claimed).
+    // Activity 3: an invited user's own registration reward (taken) and the invited-registration one (claimed).
     @Test
     public void registrationRewards()
     {
@@ -181,7 +181,7 @@ public class FlowJobsTest extends ServerTestBase
         waitUntil(() -> ((GetInviteFlow) list.getAdapter().getItem(1)).getIsDraw() == 1);
     }
 
-    // J24 history: gains (with a coin passed on by another user) and spendings, from the activity page's coin centre.
+    // History: gains (with a coin passed on by another user) and spendings, from the activity page's coin centre.
     @Test
     public void historyOfGainsAndSpendings()
     {
@@ -200,7 +200,7 @@ public class FlowJobsTest extends ServerTestBase
         assertEquals("-10", ((TextView) row(spent, 0).findViewById(R.id.tvFlow)).getText().toString());
     }
 
-    // J24 balance and exchange: an item above the balance can't be exchanged; one within it takes the coins off and
+    // Balance and exchange: an item above the balance can't be exchanged; one within it takes the coins off and
     // shows in the exchange records.
     @Test
     public void exchangeTakesCoinsAndShowsInTheRecords()

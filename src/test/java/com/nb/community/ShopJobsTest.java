@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J25 (shops nearby: all and offers, categories, search, detail) and J27 (the community-service tab). */
+/** Shops nearby (all and offers, categories, search, detail) and the community-service tab. */
 public class ShopJobsTest extends ServerTestBase
 {
     /** Clicks the view and builds the screen the activity starts from that intent. */
@@ -74,7 +74,7 @@ public class ShopJobsTest extends ServerTestBase
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // J25 all stores: the community's stores (recommended first), those with offers, and the next page pulled up.
+    // All stores: the community's stores (recommended first), those with offers, and the next page pulled up.
     @Test
     public void allStoresOffersAndTheNextPage()
     {
@@ -90,7 +90,7 @@ public class ShopJobsTest extends ServerTestBase
         assertEquals("宠物美容", name(a, 11));
     }
 
-    // J25 category: the food stores only, with the ones that have offers.
+    // Category: the food stores only, with the ones that have offers.
     @Test
     public void aCategoryShowsItsStores()
     {
@@ -102,7 +102,7 @@ public class ShopJobsTest extends ServerTestBase
         waitUntil(() -> offers(food) == 2);
     }
 
-    // J25 search: every keystroke asks again; the matching stores of all categories are listed.
+    // Search: every keystroke asks again; the matching stores of all categories are listed.
     @Test
     public void searchListsTheMatchingStores()
     {
@@ -116,7 +116,7 @@ public class ShopJobsTest extends ServerTestBase
         assertEquals("3个按钮", text(row, R.id.tv_activity));
     }
 
-    // J25 search in a category: a store of another category is not found there.
+    // Search in a category: a store of another category is not found there.
     @Test
     public void searchInACategoryFindsNothingElsewhere()
     {
@@ -128,7 +128,7 @@ public class ShopJobsTest extends ServerTestBase
         assertEquals(View.GONE, search.findViewById(R.id.lv_searchResult).getVisibility());
     }
 
-    // J25 detail: a store opened from the grid, with its address, phone, offers and page.
+    // Detail: a store opened from the grid, with its address, phone, offers and page.
     @Test
     public void aStoreShowsItsDetails()
     {
@@ -164,7 +164,7 @@ public class ShopJobsTest extends ServerTestBase
         return null;
     }
 
-    // J27: the tab asks the server, then loads the portal page of the user's community.
+    // The tab asks the server, then loads the portal page of the user's community.
     @Test
     public void communityServiceShowsThePortalOfTheCommunity()
     {
@@ -174,7 +174,7 @@ public class ShopJobsTest extends ServerTestBase
                 "http://www.service.example/SheQuApi/Home/IndexSlh?vid=1001&uid=10001&"));
     }
 
-    // J27 error path: with no server the tab only says so, and the main screen still closes cleanly.
+    // Error path: with no server the tab only says so, and the main screen still closes cleanly.
     @Test
     public void communityServiceWithoutTheServer()
     {

@@ -60,7 +60,7 @@ import stubs.server.AccountApi;
 import stubs.server.Db;
 import stubs.server.LockApi;
 
-/** Jobs J8-J11: the main screen's tabs, the Bluetooth, SIM and Wi-Fi doors with their logs, the tourist demo. */
+/** The main screen's tabs, the Bluetooth, SIM and Wi-Fi doors with their logs, the tourist demo. */
 public class LockJobsTest extends ServerTestBase
 {
     private static final String GATE = "C0:00:00:00:10:01";
@@ -149,7 +149,7 @@ public class LockJobsTest extends ServerTestBase
         idleFor(5000);
     }
 
-    // J8: the bottom tabs switch between property, lock and community service.
+    // The bottom tabs switch between property, lock and community service.
     @Test
     public void tabsSwitchTheMainScreen() throws Exception
     {
@@ -171,7 +171,7 @@ public class LockJobsTest extends ServerTestBase
         assertTrue(lock.isVisible());
     }
 
-    // J9: a tap opens the door in range through the BtSmartService lock; the open is logged and uploaded.
+    // A tap opens the door in range through the BtSmartService lock; the open is logged and uploaded.
     @Test
     public void bluetoothTapOpensTheDoorAndLogsIt() throws Exception
     {
@@ -193,7 +193,7 @@ public class LockJobsTest extends ServerTestBase
         assertFalse(((LockCheckBox) lock.findViewById(R.id.chk_lock0)).isLoading());
     }
 
-    // J9: with four doors in range the tap lays them out in a grid, once (the app then goes idle); a tap on one of
+    // With four doors in range the tap lays them out in a grid, once (the app then goes idle); a tap on one of
     // them opens that door.
     @Test
     public void fourDoorsInRangeAreChosenFromAGrid() throws Exception
@@ -222,7 +222,7 @@ public class LockJobsTest extends ServerTestBase
         assertEquals(PERSON_DOOR, logs().loadAll().get(0).getBuildingId());
     }
 
-    // J9: the community's ad shows on the lock tab; a tap opens its page.
+    // The community's ad shows on the lock tab; a tap opens its page.
     @Test
     public void adOpensItsPage() throws Exception
     {
@@ -235,7 +235,7 @@ public class LockJobsTest extends ServerTestBase
         assertTrue(page((WebView) ad.findViewById(R.id.wv_process)).contains("阳光花园业主活动"));
     }
 
-    // J9: a one-car garage lets the household's car in once; a second car in is refused and not logged.
+    // A one-car garage lets the household's car in once; a second car in is refused and not logged.
     @Test
     public void oneCarGarageRefusesASecondCarIn() throws Exception
     {
@@ -257,7 +257,7 @@ public class LockJobsTest extends ServerTestBase
         assertEquals(1, logs().count());
     }
 
-    // J9: a door with a SIM module opens through the server; without the right to open it, the server refuses.
+    // A door with a SIM module opens through the server; without the right to open it, the server refuses.
     @Test
     public void simDoorOpensThroughTheServer() throws Exception
     {
@@ -281,7 +281,7 @@ public class LockJobsTest extends ServerTestBase
         assertEquals(1, LockApi.of(server).remoteOpens.size());
     }
 
-    // J10: on the lock's hotspot a tap sends the open instruction over TCP; the lock's answer opens and logs it.
+    // On the lock's hotspot a tap sends the open instruction over TCP; the lock's answer opens and logs it.
     @Test
     public void wifiTapOpensThroughTheLockHotspot() throws Exception
     {
@@ -318,7 +318,7 @@ public class LockJobsTest extends ServerTestBase
         }
     }
 
-    // J11: a guest's demo open spins for three seconds, then asks to log in.
+    // A guest's demo open spins for three seconds, then asks to log in.
     @Test
     public void touristDemoOpensThenAsksToLogIn()
     {

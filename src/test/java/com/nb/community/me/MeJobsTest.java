@@ -59,7 +59,7 @@ import java.util.Date;
 import stubs.server.AccountApi;
 import stubs.server.Db;
 
-/** Jobs J18-J21 and J26: the user centre and the screens it opens, against the server stand-in. */
+/** The user centre and the screens it opens, against the server stand-in. */
 public class MeJobsTest extends ServerTestBase
 {
     @Before
@@ -120,7 +120,7 @@ public class MeJobsTest extends ServerTestBase
         return row;
     }
 
-    // J18: the lock tab opens the user centre with the user's name; a door mode switched in its settings comes
+    // The lock tab opens the user centre with the user's name; a door mode switched in its settings comes
     // back as 2304 and the main screen restarts the app.
     @Test
     public void userCentreShowsTheUserAndPassesAModeSwitchBack()
@@ -148,7 +148,7 @@ public class MeJobsTest extends ServerTestBase
         assertTrue(main.isFinishing());
     }
 
-    // J18: the avatar taken from the album is cropped, uploaded, stored and served by the server, and shown.
+    // The avatar taken from the album is cropped, uploaded, stored and served by the server, and shown.
     @Test
     public void avatarFromTheAlbumIsCroppedAndUploaded() throws IOException
     {
@@ -174,7 +174,7 @@ public class MeJobsTest extends ServerTestBase
         assertEquals("设置成功！", ShadowToast.getTextOfLatestToast());
     }
 
-    // J18: a tourist is asked to log in; offline, the personal screens are refused but settings still open.
+    // A tourist is asked to log in; offline, the personal screens are refused but settings still open.
     @Test
     public void touristsAndOfflineUsersAreGated()
     {
@@ -193,7 +193,7 @@ public class MeJobsTest extends ServerTestBase
         assertEquals(SettingActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J19: settings → change password; the new one is stored and is the one that logs in next.
+    // Settings → change password; the new one is stored and is the one that logs in next.
     @Test
     public void changedPasswordIsTheOneThatLogsInNext()
     {
@@ -221,7 +221,7 @@ public class MeJobsTest extends ServerTestBase
         assertEquals(MainsActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
     }
 
-    // J19: a wrong old password is refused by the server, two new passwords that differ by the screen; nothing changes.
+    // A wrong old password is refused by the server, two new passwords that differ by the screen; nothing changes.
     @Test
     public void wrongOldPasswordOrDifferingNewPasswordsChangeNothing()
     {
@@ -243,7 +243,7 @@ public class MeJobsTest extends ServerTestBase
         assertFalse(pwd.isFinishing());
     }
 
-    // J19: logging out uploads the pending door logs first, then signs out and opens the login on a new task.
+    // Logging out uploads the pending door logs first, then signs out and opens the login on a new task.
     @Test
     public void logOutUploadsPendingLogsAndClearsTheTask()
     {
@@ -262,7 +262,7 @@ public class MeJobsTest extends ServerTestBase
         assertTrue(DemoApplication.getInstance().getOpenLockLogDao().load(pending.getId()).getIsUploaded());
     }
 
-    // J19: shake-to-open turns on only where the account allows it; auto-open follows its switch.
+    // Shake-to-open turns on only where the account allows it; auto-open follows its switch.
     @Test
     public void shakeNeedsTheAccountsPermission()
     {
@@ -282,7 +282,7 @@ public class MeJobsTest extends ServerTestBase
         assertTrue(c.isAutoOpenDoor());
     }
 
-    // J20: personal info loads from the server, and the edited profile is what the server hands out next time.
+    // Personal info loads from the server, and the edited profile is what the server hands out next time.
     @Test
     public void editedProfileIsWhatGetUserInfoReturns()
     {
@@ -304,7 +304,7 @@ public class MeJobsTest extends ServerTestBase
         assertEquals("明明", UserConfig.getInstance().getName());
     }
 
-    // J20: the overseas passport number and photo are sent with the profile; the server stores and serves the photo.
+    // The overseas passport number and photo are sent with the profile; the server stores and serves the photo.
     @Test
     public void passportAndItsPhotoAreSaved() throws IOException
     {
@@ -336,7 +336,7 @@ public class MeJobsTest extends ServerTestBase
         assertTrue(info.isFinishing());
     }
 
-    // J20: region → street → community are picked from the server's lists; each field shows its own pick.
+    // Region → street → community are picked from the server's lists; each field shows its own pick.
     @Test
     public void regionStreetAndCommunityArePickedFromTheSeed()
     {
@@ -368,7 +368,7 @@ public class MeJobsTest extends ServerTestBase
         assertEquals(communityName, text(info.get(), R.id.message_motify_input_6));
     }
 
-    // J21: the door-open history lists the effective opens of the local log, newest first, with date and weekday.
+    // The door-open history lists the effective opens of the local log, newest first, with date and weekday.
     @Test
     public void openLogListsEffectiveOpensNewestFirst()
     {
@@ -390,7 +390,7 @@ public class MeJobsTest extends ServerTestBase
         assertEquals("2024年01月05日 星期五", ((TextView) second.findViewById(R.id.tv_date)).getText().toString());
     }
 
-    // J26: the version page and the how-to page open from the user centre; the guide the tourist's main screen
+    // The version page and the how-to page open from the user centre; the guide the tourist's main screen
     // offers (MyFragActivity.showProcessDialog, no extras) shows its own default page.
     @Test
     public void versionAndHowToPagesOpen() throws Exception

@@ -15,7 +15,7 @@ import com.nb.community.property.main.bulletin.BulletinListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: the community's notices, each row opening its own page. */
+/** The community's notices, each row opening its own page. */
 public class BulletinTest extends PropertyTestBase
 {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PropertyApi;
 
-/** J16: my complaints, one complaint's detail, a new complaint. */
+/** My complaints, one complaint's detail, a new complaint. */
 public class ComplainTest extends PropertyTestBase
 {
     private ComplainAddActivity form(String text)

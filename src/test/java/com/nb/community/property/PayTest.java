@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the bills, one bill's detail, paying it. */
+/** The bills, one bill's detail, paying it. */
 public class PayTest extends PropertyTestBase
 {
     @After

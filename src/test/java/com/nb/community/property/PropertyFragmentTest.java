@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J12: the property tab's module menu from the server, the company's phone, the module screens. */
+/** The property tab's module menu from the server, the company's phone, the module screens. */
 public class PropertyFragmentTest extends ServerTestBase
 {
     /** The main screen with its property tab (tab 0) shown. */

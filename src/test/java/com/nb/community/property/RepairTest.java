@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import stubs.server.PropertyApi;
 
-/** J15: my repair requests, one with its photos, a new one with time, text, contact and a photo. */
+/** My repair requests, one with its photos, a new one with time, text, contact and a photo. */
 public class RepairTest extends PropertyTestBase
 {
     /** A photo picked in the album, as MultiImageSelectorActivity returns it. */

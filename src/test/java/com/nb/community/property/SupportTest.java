@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.PropertyApi;
 
-/** J17: the praise posts, likes, deleting one's own, one user's posts, a new post. */
+/** The praise posts, likes, deleting one's own, one user's posts, a new post. */
 public class SupportTest extends PropertyTestBase
 {
     private SupportListActivity list;
