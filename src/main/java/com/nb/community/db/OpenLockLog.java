@@ -128,7 +128,7 @@ public class OpenLockLog {
 		this.doorTypeValue = bleLock.getDoorTypeValue();
 		this.version = 5;
 		// Unboxes getDoorType, so a null door type throws here.
-		if (bleLock.getDoorType() == 1) {
+		if (bleLock.getDoorType() == BleLock.DT_GARAGE) {
 			this.garages = bleLock.getGarages();
 			this.oneCar = bleLock.isOneCar();
 			// parkingNum takes the lock's variable vehicle value, not variableVehicle.

@@ -12,6 +12,7 @@ import com.nb.community.DemoApplication;
 import com.nb.community.entity.OpenGarageLog5DTO;
 import com.nb.community.entity.OpenGarageLogRequest;
 import com.nb.community.entity.OpenLockLogRequest;
+import com.nb.community.lock.BleLock;
 import com.nb.community.webserver.MyHttpUtil;
 
 import de.greenrobot.dao.AbstractDao;
@@ -334,7 +335,7 @@ public class OpenLockLogDao extends AbstractDao<OpenLockLog, Long> {
             // garage request. Version 5 or higher goes to the 5 DTO batch when oneCar is set, and
             // to the ordinary lock log batch otherwise. All other door types go to the ordinary
             // lock log batch.
-            if (log.getDoorType() != null && log.getDoorType() == 1) {
+            if (log.getDoorType() != null && log.getDoorType() == BleLock.DT_GARAGE) {
                 if (log.getVersion() == null || log.getVersion() < 5) {
                     OpenGarageLogRequest openGarageLogRequest = new OpenGarageLogRequest(log);
                     garageLogList.add(openGarageLogRequest);

@@ -122,7 +122,7 @@ public class BleDeviceMgr extends DeviceMgr
 
         // Elevator ids of the form "mac-floor" carry a floor; without the dash the plain open
         // instruction is sent.
-        if (getDoorType() == 4)
+        if (getDoorType() == BleLock.DT_ELEVATOR)
         {
             // 需要包含楼层
             if (_BleLock.getBluetoothID().contains("-"))

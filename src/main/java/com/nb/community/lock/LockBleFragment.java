@@ -199,7 +199,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                         OpenLockLogDao.Properties.Uid.eq(UserConfig.getInstance().getAccountId()),
                         OpenLockLogDao.Properties.Version.eq(5),
                         OpenLockLogDao.Properties.VillageId.eq(UserConfig.getInstance().getSheQu()),
-                        OpenLockLogDao.Properties.DoorType.eq(1),
+                        OpenLockLogDao.Properties.DoorType.eq(BleLock.DT_GARAGE),
                         OpenLockLogDao.Properties.OneCar.eq(true))
                 .orderDesc(OpenLockLogDao.Properties.OperationTime).list();
         ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
@@ -208,7 +208,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                 if (openLockLogs != null && openLockLogs.size() > 0) {
                     OpenLockLog openLockLog = openLockLogs.get(0);
                     tv_status.setText(String.format("您的车辆已%s%s",
-                            openLockLog.getDoorTypeValue().equalsIgnoreCase("In") ? "进入" : "离开",
+                            openLockLog.getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN) ? "进入" : "离开",
                             openLockLog.getGarages() == 1 ? "地面车库" : "地下车库"));
                     tv_status.setVisibility(View.VISIBLE);
                 } else {
@@ -320,7 +320,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
         public int getDeviceCount(LinkedHashMap<String, BleDeviceMgr> _BleDeviceMgrLinkedHashMap) {
             int count = 0;
             for (BleDeviceMgr bleDeviceMgr : _BleDeviceMgrLinkedHashMap.values()) {
-                if (bleDeviceMgr.getDoorType() == 4) {
+                if (bleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                     count += bleDeviceMgr.getBleLocks().size();
                 } else {
                     count++;
@@ -351,9 +351,9 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
             @Override
             public void run() {
                 PlayMusic mPlayMusic;
-                if (mBleDeviceMgr.getDoorType() == 1) {
+                if (mBleDeviceMgr.getDoorType() == BleLock.DT_GARAGE) {
                     if (mBleDeviceMgr.getOpenBleLock().isOneCar()) {
-                        if (mBleDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase("In"))
+                        if (mBleDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN))
                             mPlayMusic = new PlayMusic(mActivity, R.raw.lock_in_msg);//进入车库
                         else
                             mPlayMusic = new PlayMusic(mActivity, R.raw.lock_out_msg);//离开车库
@@ -384,13 +384,13 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
             } else {
                 openLockLog.setBuildingId(bleDeviceMgr.getOpenBleLock().getBluetoothID());
             }
-            if (bleDeviceMgr.getDoorType() == 1 || TextUtils.isEmpty(bleDeviceMgr.getOpenBleLock().getSimID())) {
+            if (bleDeviceMgr.getDoorType() == BleLock.DT_GARAGE || TextUtils.isEmpty(bleDeviceMgr.getOpenBleLock().getSimID())) {
                 openLockLog.setEquipmentType(OpenLockLog.Type.BLE.getIndex());
             } else {
                 openLockLog.setEquipmentType(OpenLockLog.Type.SIM.getIndex());
             }
-            if (bleDeviceMgr.getDoorType() == 1 && bleDeviceMgr.getBleLocks().get(0).isOneCar()) {
-                int diff = bleDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase("In") ? 1 : -1;
+            if (bleDeviceMgr.getDoorType() == BleLock.DT_GARAGE && bleDeviceMgr.getBleLocks().get(0).isOneCar()) {
+                int diff = bleDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN) ? 1 : -1;
                 openLockLog.setVehicleNumber((bleDeviceMgr.getOpenLockLog() == null ? 0 : bleDeviceMgr.getOpenLockLog().getVehicleNumber()) + diff);
                 openLockLog.setVehicleNumber(openLockLog.getVehicleNumber() >= 0 ? openLockLog.getVehicleNumber() : 0);
             }
@@ -410,7 +410,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
             if (AboutAllowOpen.isAllowLog(bleDeviceMgr.getOpenBleLock().getBluetoothMac())) {
                 insertOpenLockLog(bleDeviceMgr, true, false);
             }
-            if (bleDeviceMgr.getDoorType() == 1) {
+            if (bleDeviceMgr.getDoorType() == BleLock.DT_GARAGE) {
                 AboutAllowOpen.addDevice(bleDeviceMgr.getOpenBleLock().getBluetoothMac());
             }
             if (UserConfig.getIsLogin() == 1) {
@@ -427,7 +427,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
         public void onFailure(DeviceMgr _DeviceMgr, int statusCode, String errorInfo) {
             BleDeviceMgr _BleDeviceMgr = (BleDeviceMgr) _DeviceMgr;
             if (aboutScan.isAuto()) {
-                if (_BleDeviceMgr.getDoorType() == 1) {
+                if (_BleDeviceMgr.getDoorType() == BleLock.DT_GARAGE) {
                     ((MyFragActivity) mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
                     setAutoOpenEnable(false);
                     ((MyFragActivity) mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
@@ -495,7 +495,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                 mActivity.showToast(errorInfo);
             stopOpen();
             aboutShake.setOpenable(true);
-            if (_BleDeviceMgr.getDoorType() != 1 && AboutAllowOpen.isAllowLog(_BleDeviceMgr.getOpenBleLock().getBluetoothMac())) {
+            if (_BleDeviceMgr.getDoorType() != BleLock.DT_GARAGE && AboutAllowOpen.isAllowLog(_BleDeviceMgr.getOpenBleLock().getBluetoothMac())) {
                 insertOpenLockLog(_BleDeviceMgr, false, false);
             }
             if (UserConfig.getIsLogin() == 1) {
@@ -508,7 +508,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
          * @param _BleLock 仅多层楼设备（doorType为4）使用此参数，其它设备固定取设备下的第一把锁。
          */
         public AboutBleLock saveAndStartBleDeviceMgr(BleDeviceMgr _BleDeviceMgr, BleLock _BleLock, int openWay) {
-            if (_BleDeviceMgr.getDoorType() != 4) {
+            if (_BleDeviceMgr.getDoorType() != BleLock.DT_ELEVATOR) {
                 _BleLock = _BleDeviceMgr.getBleLocks().get(0);
             }
             if (_BleDeviceMgr.getRssi() < _BleLock.getSignal()) {
@@ -535,7 +535,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     if (_BleDeviceMgr == null) return;
                     aboutUiOpenButton.updateLayoutLock(null, 1);
                     aboutUiOpenButton.startLoading();
-                    if (_BleDeviceMgr.getDoorType() == 4) {
+                    if (_BleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                         saveAndStartBleDeviceMgr(_BleDeviceMgr, _BleLock, OPEN_WAY_CLICK);
                     } else {
                         saveAndStartBleDeviceMgr(_BleDeviceMgr, null, OPEN_WAY_CLICK);
@@ -568,7 +568,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, 1);
                     aboutUiOpenButton.startLoading();
                     _BleDeviceMgr = _BleDeviceMgrHashMap.values().iterator().next();
-                    if (_BleDeviceMgr.getDoorType() == 4) {
+                    if (_BleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                         saveAndStartBleDeviceMgr(_BleDeviceMgr, _BleDeviceMgr.getBleLocks().get(0), openWay);
                     } else {
                         saveAndStartBleDeviceMgr(_BleDeviceMgr, null, openWay);
@@ -581,7 +581,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     break;
                 default:
                     _BleDeviceMgr = getStrongDeviceMgr();
-                    if (_BleDeviceMgr.getDoorType() == 4 && _BleDeviceMgr.getBleLocks().size() > 1) {
+                    if (_BleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR && _BleDeviceMgr.getBleLocks().size() > 1) {
                         aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, count);
                     } else {
                         aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, 1);
@@ -600,7 +600,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                 } else {
                     BleDeviceMgr _BleDeviceMgr = getStrongDeviceMgr();
                     if (_BleDeviceMgr != null) {
-                        if (_BleDeviceMgr.getDoorType() == 4) {
+                        if (_BleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                             if (_BleDeviceMgr.getBleLocks().size() > 1) {
                                 LinkedHashMap<String, BleDeviceMgr> _BleDeviceMgrLinkedHashMap = getBleDeviceMgrHashMap(true);
                                 aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrLinkedHashMap, getDeviceCount(_BleDeviceMgrLinkedHashMap));
@@ -681,7 +681,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     bleDeviceMgr = new BleDeviceMgr(mActivity, this, device, rssi);
                     List<BleLock> tmpList = new ArrayList<>();
                     tmpList.add(bleLock);
-                    if (bleLock.getDoorType() == 4) {
+                    if (bleLock.getDoorType() == BleLock.DT_ELEVATOR) {
                         for (int j = i + 1; j < locks.size(); j++) {
                             BleLock _BleLock = locks.get(j);
                             if (_BleLock == null || !TextUtils.equals(device.getAddress().toUpperCase(), _BleLock.getBluetoothMac()))
@@ -757,7 +757,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                         break;
                     default:
                         _BleDeviceMgr = getStrongDeviceMgr();
-                        if (_BleDeviceMgr.getDoorType() == 4 && _BleDeviceMgr.getBleLocks().size() > 1) {
+                        if (_BleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR && _BleDeviceMgr.getBleLocks().size() > 1) {
                             aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, count);
                         } else {
                             aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, 1);
@@ -800,7 +800,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                             break;
                         default:
                             _BleDeviceMgr = getStrongDeviceMgr();
-                            if (_BleDeviceMgr.getDoorType() == 4 && _BleDeviceMgr.getBleLocks().size() > 1) {
+                            if (_BleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR && _BleDeviceMgr.getBleLocks().size() > 1) {
                                 aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, count);
                             } else {
                                 aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, 1);
@@ -1152,7 +1152,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     layout_lock[count - 1].setVisibility(View.VISIBLE);
                     for (int i = 0; i < count; i++) {
                         bleDeviceMgr = iter.next();
-                        if (bleDeviceMgr.getDoorType() == 4) {
+                        if (bleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                             for (j = 0; j < bleDeviceMgr.getBleLocks().size(); j++) {
                                 if (i < count) {
                                     chk_locks.get(count - 1).get(i).setTag(bleDeviceMgr.getBleLocks().get(j));
@@ -1174,7 +1174,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     List<BleLock> list = new ArrayList<BleLock>();
                     while (iter.hasNext()) {
                         bleDeviceMgr = iter.next();
-                        if (bleDeviceMgr.getDoorType() == 4) {
+                        if (bleDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                             for (int j = 0; j < bleDeviceMgr.getBleLocks().size(); j++) {
                                 list.add(bleDeviceMgr.getBleLocks().get(j));
                             }

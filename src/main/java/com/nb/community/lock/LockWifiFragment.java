@@ -394,7 +394,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                         OpenLockLogDao.Properties.Uid.eq(UserConfig.getInstance().getAccountId()),
                         OpenLockLogDao.Properties.Version.eq(5),
                         OpenLockLogDao.Properties.VillageId.eq(UserConfig.getInstance().getSheQu()),
-                        OpenLockLogDao.Properties.DoorType.eq(1),
+                        OpenLockLogDao.Properties.DoorType.eq(BleLock.DT_GARAGE),
                         OpenLockLogDao.Properties.OneCar.eq(true))
                 .orderDesc(OpenLockLogDao.Properties.OperationTime)
                 .list();
@@ -404,7 +404,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             public void run() {
                 if (openLockLogs != null && openLockLogs.size() > 0) {
                     OpenLockLog openLockLog = openLockLogs.get(0);
-                    tv_status.setText("您的车辆已" + (openLockLog.getDoorTypeValue().equalsIgnoreCase("In") ? "进入" : "离开") + (openLockLog.getGarages() == 1 ? "地面车库" : "地下车库"));
+                    tv_status.setText("您的车辆已" + (openLockLog.getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN) ? "进入" : "离开") + (openLockLog.getGarages() == 1 ? "地面车库" : "地下车库"));
                     tv_status.setVisibility(View.VISIBLE);
                 } else {
                     tv_status.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                 wifiDeviceMgr = iter.next();
                 map = new HashMap<String, Object>();
                 map.put(TAG_DEVICEMGR, wifiDeviceMgr);
-                if (wifiDeviceMgr.getDoorType() == 4) {
+                if (wifiDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                     for (int j = 0; j < wifiDeviceMgr.getBleLocks().size() && i < number; j++, i++) {
                         map.put(TAG_BLELOCK, wifiDeviceMgr.getBleLocks().get(j));
                         chk_locks.get(number - 1).get(i).setTag(map);
@@ -618,7 +618,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             Iterator<WifiDeviceMgr> iter = wifiDeviceMgrMap.values().iterator();
             while (iter.hasNext()) {
                 WifiDeviceMgr wifiDeviceMgr = iter.next();
-                if (wifiDeviceMgr.getDoorType() == 4) {
+                if (wifiDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                     number += wifiDeviceMgr.getBleLocks().size();
                 } else {
                     number++;
@@ -667,15 +667,15 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             } else {
                 openLockLog.setBuildingId(wifiDeviceMgr.getOpenBleLock().getBluetoothID());
             }
-            if (wifiDeviceMgr.getDoorType() != 1 && !TextUtils.isEmpty(wifiDeviceMgr.getOpenBleLock().getSimID())) {
+            if (wifiDeviceMgr.getDoorType() != BleLock.DT_GARAGE && !TextUtils.isEmpty(wifiDeviceMgr.getOpenBleLock().getSimID())) {
                 openLockLog.setEquipmentType(OpenLockLog.Type.SIM.getIndex());
             } else {
                 openLockLog.setEquipmentType(OpenLockLog.Type.WIfI.getIndex());
             }
 
-            if (wifiDeviceMgr.getDoorType() == 1 && wifiDeviceMgr.getBleLocks().get(0).isOneCar()) {
+            if (wifiDeviceMgr.getDoorType() == BleLock.DT_GARAGE && wifiDeviceMgr.getBleLocks().get(0).isOneCar()) {
                 int v = 0;
-                if (wifiDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase("In")) {
+                if (wifiDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN)) {
                     v = 1;
                 } else {
                     v = -1;
@@ -700,7 +700,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                     wifiDeviceMgr = (WifiDeviceMgr) map.get(TAG_DEVICEMGR);
                     updateLayoutLock(null, 1);
                     setLockCheckBox(chk_locks.get(0).get(0));
-                    if (wifiDeviceMgr.getDoorType() == 4) {
+                    if (wifiDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                         bleLock = (BleLock) map.get(TAG_BLELOCK);
                         setWifiDeviceMgr(wifiDeviceMgr, bleLock, OPEN_WAY_CLICK);
                     } else {
@@ -734,7 +734,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                     updateLayoutLock(wifiDeviceMgrMap, 1);
                     setLockCheckBox(chk_locks.get(0).get(0));
                     wifiDeviceMgr = wifiDeviceMgrMap.values().iterator().next();
-                    if (wifiDeviceMgr.getDoorType() == 4) {
+                    if (wifiDeviceMgr.getDoorType() == BleLock.DT_ELEVATOR) {
                         setWifiDeviceMgr(wifiDeviceMgr, wifiDeviceMgr.getBleLocks().get(0), openWay);
                     } else {
                         setWifiDeviceMgr(wifiDeviceMgr, null, openWay);
@@ -747,7 +747,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                     break;
                 default:
                     WifiDeviceMgr wd = getStrongDeviceMgr();
-                    if (wd.getDoorType() == 4
+                    if (wd.getDoorType() == BleLock.DT_ELEVATOR
                             && wd.getBleLocks().size() > 1) {
                         updateLayoutLock(
                                 wifiDeviceMgrMap, number);
@@ -773,7 +773,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                     scanOpen(new OnShakeScanTimeout(), OPEN_WAY_SHAKE);
                 } else {
                     if ((strong = getStrongDeviceMgr()) != null) {
-                        if (strong.getDoorType() == 4) {
+                        if (strong.getDoorType() == BleLock.DT_ELEVATOR) {
                             if (strong.getBleLocks().size() > 1) {
                                 LinkedHashMap<String, WifiDeviceMgr> wifiDeviceMgrMap = getWifiDeviceMgrHashMap(true);
                                 updateLayoutLock(wifiDeviceMgrMap, getDeviceCount(wifiDeviceMgrMap));
@@ -870,7 +870,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                                 wifiDeviceMgr = new WifiDeviceMgr(mActivity, this, wifi);
                             }
                             tmpLocks = new ArrayList<BleLock>();
-                            if (bleLock.getDoorType() == 4) {
+                            if (bleLock.getDoorType() == BleLock.DT_ELEVATOR) {
                                 for (int c = 0; c < locks.size(); c++) {
                                     if (locks.get(c) == null) continue;
                                     if (TextUtils.equals(wifi.getBssid(), locks.get(c).getBluetoothMac())) {
@@ -928,7 +928,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                         break;
                     default:
                         WifiDeviceMgr wd = getStrongDeviceMgr();
-                        if (wd.getDoorType() == 4
+                        if (wd.getDoorType() == BleLock.DT_ELEVATOR
                                 && wd.getBleLocks().size() > 1) {
                             updateLayoutLock(wifiDeviceMgrMap, number);
                         } else {
@@ -969,7 +969,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                             break;
                         default:
                             WifiDeviceMgr wd = getStrongDeviceMgr();
-                            if (wd.getDoorType() == 4
+                            if (wd.getDoorType() == BleLock.DT_ELEVATOR
                                     && wd.getBleLocks().size() > 1) {
                                 updateLayoutLock(wifiDeviceMgrMap, number);
                             } else {
@@ -1080,7 +1080,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                     .getBluetoothMac())) {
                 insertOpenLockLog(wdm, true, false);
             }
-            if (wdm.getDoorType() == 1) {
+            if (wdm.getDoorType() == BleLock.DT_GARAGE) {
                 AboutAllowOpen.addDevice(wdm.getOpenBleLock()
                         .getBluetoothMac());
             }
@@ -1097,9 +1097,9 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             @Override
             public void run() {
                 PlayMusic playMusic;
-                if (mWifiDeviceMgr.getDoorType() == 1) {
+                if (mWifiDeviceMgr.getDoorType() == BleLock.DT_GARAGE) {
                     if (mWifiDeviceMgr.getOpenBleLock().isOneCar()) {
-                        if (mWifiDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase("In")) {
+                        if (mWifiDeviceMgr.getOpenBleLock().getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN)) {
                             playMusic = new PlayMusic(mActivity, R.raw.lock_in_msg);
                         } else {
                             playMusic = new PlayMusic(mActivity, R.raw.lock_out_msg);
@@ -1119,7 +1119,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
         public void onFailure(final DeviceMgr deviceMgr, int statusCode, String message) {
             WifiDeviceMgr wdm = (WifiDeviceMgr) deviceMgr;
             if (aboutScan.isAuto()) {
-                if (wdm.getDoorType() == 1) {
+                if (wdm.getDoorType() == BleLock.DT_GARAGE) {
                     ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
                     setAutoOpenEnable(false);
                     ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
@@ -1189,7 +1189,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             }
             stopOpen();
             aboutShake.setOpenable(true);
-            if (wdm.getDoorType() != 1
+            if (wdm.getDoorType() != BleLock.DT_GARAGE
                     && AboutAllowOpen.isAllowLog(wdm.getOpenBleLock()
                     .getBluetoothMac())) {
                 insertOpenLockLog(wdm, false, false);
@@ -1203,7 +1203,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
 
 
         public AboutWifiLock setWifiDeviceMgr(WifiDeviceMgr wifiDeviceMgr, BleLock bleLock, int openWay) {
-            BleLock openLock = wifiDeviceMgr.getDoorType() != 4 ? wifiDeviceMgr.getBleLocks().get(0) : bleLock;
+            BleLock openLock = wifiDeviceMgr.getDoorType() != BleLock.DT_ELEVATOR ? wifiDeviceMgr.getBleLocks().get(0) : bleLock;
             mWifiDeviceMgr = wifiDeviceMgr;
             mWifiDeviceMgr.open(new Date().getTime(), openLock);
             return this;

@@ -60,16 +60,16 @@ public class WifiDeviceMgr extends DeviceMgr {
         String msg = "开始执行开门操作，时间：%s,设备mac：%s，设备类型：";
         msg = String.format(msg, DateUtil.fromTimestamp(startTime, DateUtil.Format.YEARTOSEC), wifi.getBssid());
         switch (getDoorType()) {
-            case 1:    //车库门
+            case BleLock.DT_GARAGE:    //车库门
                 msg += "车库门";
                 break;
-            case 2:   //人员门
+            case BleLock.DT_PERSON:   //人员门
                 msg += "人员门";
                 break;
-            case 3:    //小区门
+            case BleLock.DT_COMMUNITY:    //小区门
                 msg += "小区门";
                 break;
-            case 4:    //电梯门
+            case BleLock.DT_ELEVATOR:    //电梯门
                 msg += "电梯门";
                 break;
         }
@@ -77,7 +77,7 @@ public class WifiDeviceMgr extends DeviceMgr {
         this.startTime = startTime;
         reset();
         this.openBleLock = bleLock;
-        if (getDoorType() == 4) {
+        if (getDoorType() == BleLock.DT_ELEVATOR) {
             this.sendInstruct = IU.getElevatorOpenI(bleLock.getFloor());
         } else {
             this.sendInstruct = IU.getOpenI();
@@ -87,7 +87,7 @@ public class WifiDeviceMgr extends DeviceMgr {
 
     private void open() {
         if (openEnable) {
-            if (openBleLock.getDoorType() == 1) {
+            if (openBleLock.getDoorType() == BleLock.DT_GARAGE) {
                 //是否车客
                 if (AboutAllowOpen.isAllowOpen(openBleLock.getBluetoothMac()) || !openBleLock.isOneCar()) {
                     //如果不是车客或者是白名单车客，可以进出
@@ -101,7 +101,7 @@ public class WifiDeviceMgr extends DeviceMgr {
                                     OpenLockLogDao.Properties.Uid.eq(UserConfig.getInstance().getAccountId()),
                                     OpenLockLogDao.Properties.Version.eq(5),
                                     OpenLockLogDao.Properties.VillageId.eq(UserConfig.getInstance().getSheQu()),
-                                    OpenLockLogDao.Properties.DoorType.eq(1),
+                                    OpenLockLogDao.Properties.DoorType.eq(BleLock.DT_GARAGE),
                                     OpenLockLogDao.Properties.Garages.eq(garageId),
                                     OpenLockLogDao.Properties.OneCar.eq(true))
                             .orderDesc(OpenLockLogDao.Properties.OperationTime)
@@ -117,7 +117,7 @@ public class WifiDeviceMgr extends DeviceMgr {
                         log.w("openLockLog==|车辆：" + openLockLog.getVehicleNumber()
                                 + "|车位：" + openLockLog.getParkingNum(), BleDeviceMgr.class.getSimpleName());
                     }
-                    if(openBleLock.getDoorTypeValue().equalsIgnoreCase("In")){
+                    if(openBleLock.getDoorTypeValue().equalsIgnoreCase(BleLock.DTV_IN)){
                         //进库
                         if(openLockLog!=null){
                             log.w("=="+(openBleLock.getVariableVehicle()-openLockLog.getVehicleNumber()));

@@ -12,6 +12,7 @@ import com.nb.community.DemoApplication;
 import com.nb.community.db.OpenLockLog;
 import com.nb.community.db.OpenLockLogDao;
 import com.nb.community.entity.OpenGarageLog5DTO;
+import com.nb.community.lock.BleLock;
 import com.nb.community.webserver.bean.UserInfo;
 
 import ico.ico.util.log;
@@ -551,7 +552,7 @@ public class UserConfig {
 			for (int i = 0; i < mUserInfo.getGroundModule().size(); i++) {
 				openLockLog = new OpenLockLog((OpenGarageLog5DTO) mUserInfo.getGroundModule().get(i));
 				openLockLog.setVersion(5);
-				openLockLog.setDoorType(1);
+				openLockLog.setDoorType(BleLock.DT_GARAGE);
 				openLockLog.setOneCar(true);
 				openLockLogDao.insertOrReplace(openLockLog);
 			}
@@ -560,7 +561,7 @@ public class UserConfig {
 			for (int i = 0; i < mUserInfo.getUndergroundModule().size(); i++) {
 				openLockLog = new OpenLockLog((OpenGarageLog5DTO) mUserInfo.getUndergroundModule().get(i));
 				openLockLog.setVersion(5);
-				openLockLog.setDoorType(1);
+				openLockLog.setDoorType(BleLock.DT_GARAGE);
 				openLockLog.setOneCar(true);
 				openLockLogDao.insertOrReplace(openLockLog);
 			}
