@@ -46,7 +46,6 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.activity.MyFragment;
 import com.nb.community.adapter.BaseAdapter;
@@ -202,7 +201,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                         OpenLockLogDao.Properties.DoorType.eq(BleLock.DT_GARAGE),
                         OpenLockLogDao.Properties.OneCar.eq(true))
                 .orderDesc(OpenLockLogDao.Properties.OperationTime).list();
-        ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+        mActivity.mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (openLockLogs != null && openLockLogs.size() > 0) {
@@ -401,11 +400,11 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
         public void onSuccess(DeviceMgr deviceMgr) {
             autoOpenFail = 0;
             if (aboutScan.isAuto()) {
-                ((MyFragActivity) mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
+                mActivity.mHandler.removeCallbacks(autoOpenEnableRun);
                 setAutoOpenEnable(false);
-                ((MyFragActivity) mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
+                mActivity.mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
             }
-            ((MyFragActivity) mActivity).mHandler.post(onUiSuccess);
+            mActivity.mHandler.post(onUiSuccess);
             BleDeviceMgr bleDeviceMgr = (BleDeviceMgr) deviceMgr;
             if (AboutAllowOpen.isAllowLog(bleDeviceMgr.getOpenBleLock().getBluetoothMac())) {
                 insertOpenLockLog(bleDeviceMgr, true, false);
@@ -428,15 +427,15 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
             BleDeviceMgr _BleDeviceMgr = (BleDeviceMgr) _DeviceMgr;
             if (aboutScan.isAuto()) {
                 if (_BleDeviceMgr.getDoorType() == BleLock.DT_GARAGE) {
-                    ((MyFragActivity) mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
+                    mActivity.mHandler.removeCallbacks(autoOpenEnableRun);
                     setAutoOpenEnable(false);
-                    ((MyFragActivity) mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
+                    mActivity.mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
                 } else {
                     autoOpenFail++;
                     if (autoOpenFail == 3) {
-                        ((MyFragActivity) mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
+                        mActivity.mHandler.removeCallbacks(autoOpenEnableRun);
                         setAutoOpenEnable(false);
-                        ((MyFragActivity) mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
+                        mActivity.mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
                         autoOpenFail = 0;
                     }
                 }
@@ -559,7 +558,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                         aboutUiOpenButton.updateLayoutLock(_BleDeviceMgrHashMap, 1);
                         aboutUiOpenButton.startLoading();
                         onScanTimeout = runnable;
-                        ((MyFragActivity) mActivity).mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
+                        mActivity.mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
                     } else {
                         mActivity.showToast("无法开启搜索，请检查蓝牙状态");
                     }
@@ -619,7 +618,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                             aboutUiOpenButton.updateLayoutLock(null, 1);
                             aboutUiOpenButton.startLoading();
                             onScanTimeout = new OnShakeScanTimeout();
-                            ((MyFragActivity) mActivity).mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
+                            mActivity.mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
                         } else {
                             mActivity.showToast("无法开启搜索，请检查蓝牙状态");
                         }
@@ -672,7 +671,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
 
                 RemoveBleLockTask removeBleLockTask = mRemoveBleLockTasks.remove(device.getAddress().toUpperCase());
                 if (removeBleLockTask != null) {
-                    ((MyFragActivity) mActivity).mHandler.removeCallbacks(removeBleLockTask);
+                    mActivity.mHandler.removeCallbacks(removeBleLockTask);
                 } else {
                     removeBleLockTask = new RemoveBleLockTask(device);
                 }
@@ -701,7 +700,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                 }
                 bleDeviceMgr.setBluetoothDevice(device).setRssi(rssi);
                 mBleDeviceMgrHashMap.put(device.getAddress().toUpperCase(), bleDeviceMgr);
-                ((MyFragActivity) mActivity).mHandler.postDelayed(removeBleLockTask, loseLockdelayMillis);
+                mActivity.mHandler.postDelayed(removeBleLockTask, loseLockdelayMillis);
                 mRemoveBleLockTasks.put(device.getAddress().toUpperCase(), removeBleLockTask);
                 if (aboutScan.isAuto()) {
                     mHandler.post(new Runnable() {
@@ -717,7 +716,7 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
 
         public void stopOpen() {
             if (onScanTimeout != null) {
-                ((MyFragActivity) mActivity).mHandler.removeCallbacks(onScanTimeout);
+                mActivity.mHandler.removeCallbacks(onScanTimeout);
                 onScanTimeout = null;
             }
             aboutUiOpenButton.stopLoading();
@@ -1045,8 +1044,8 @@ public class LockBleFragment extends MyFragment implements View.OnClickListener,
                     if (Math.abs(NowX) > medumValue || Math.abs(NowY) > medumValue ||
                             Math.abs(NowZ) > medumValue) {
                         setOpenable(false);
-                        ((MyFragActivity) mActivity).mHandler.removeCallbacks(intervalTask);
-                        ((MyFragActivity) mActivity).mHandler.postDelayed(intervalTask, 5000);
+                        mActivity.mHandler.removeCallbacks(intervalTask);
+                        mActivity.mHandler.postDelayed(intervalTask, 5000);
                         // 处理摇一摇事件
                         shakeStartOpen();
                     }

@@ -40,7 +40,6 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.activity.MyFragment;
 import com.nb.community.db.OpenLockLog;
@@ -196,7 +195,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
     }
 
     public void setAllLockEnable(final boolean lockEnable) {
-        ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+        mActivity.mHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < chk_locks.size(); i++) {
@@ -399,7 +398,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                 .orderDesc(OpenLockLogDao.Properties.OperationTime)
                 .list();
 
-        ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+        mActivity.mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (openLockLogs != null && openLockLogs.size() > 0) {
@@ -728,7 +727,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                     updateLayoutLock(wifiDeviceMgrMap, 1);
                     setLockCheckBox(chk_locks.get(0).get(0));
                     onScanTimeout = runnable;
-                    ((MyFragActivity) mActivity).mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
+                    mActivity.mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
                     break;
                 case 1:
                     updateLayoutLock(wifiDeviceMgrMap, 1);
@@ -794,7 +793,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                         updateLayoutLock(null, 1);
                         setLockCheckBox(chk_locks.get(0).get(0));
                         onScanTimeout = new OnShakeScanTimeout();
-                        ((MyFragActivity) mActivity).mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
+                        mActivity.mHandler.postDelayed(onScanTimeout, mUserConfig.getBleSearchTime());
                     }
                 }
 
@@ -861,7 +860,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                             wifi.setPassword("WIFI_PASSWORD_PLACEHOLDER");
                             removeBleLockTask = mRemoveBleLockTasks.get(wifi.getBssid());
                             if (removeBleLockTask != null) {
-                                ((MyFragActivity) mActivity).mHandler.removeCallbacks(removeBleLockTask);
+                                mActivity.mHandler.removeCallbacks(removeBleLockTask);
                             } else {
                                 removeBleLockTask = new RemoveBleLockTask(wifi);
                             }
@@ -883,7 +882,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                             wifiDeviceMgr.setActivity(mActivity).setBleLocks(tmpLocks);
                             wifiDeviceMgr.setWifi(wifi);
                             mWifiDeviceMgrHashMap.put(wifi.getBssid(), wifiDeviceMgr);
-                            ((MyFragActivity) mActivity).mHandler.postDelayed(removeBleLockTask, loseLockdelayMillis);
+                            mActivity.mHandler.postDelayed(removeBleLockTask, loseLockdelayMillis);
                             mRemoveBleLockTasks.put(wifi.getBssid(), removeBleLockTask);
                             break;
                         }
@@ -892,7 +891,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             }
 
             if (aboutScan.isAuto()) {
-                ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+                mActivity.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         autoStartOpen();
@@ -997,7 +996,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
          */
         public void stopOpen() {
             if (onScanTimeout != null) {
-                ((MyFragActivity) mActivity).mHandler.removeCallbacks(onScanTimeout);
+                mActivity.mHandler.removeCallbacks(onScanTimeout);
                 onScanTimeout = null;
             }
             setLockCheckBox(null);
@@ -1070,11 +1069,11 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
         public void onSuccess(DeviceMgr deviceMgr) {
             autoOpenFail = 0;
             if (aboutScan.isAuto()) {
-                ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
+                LockWifiFragment.this.mActivity.mHandler.removeCallbacks(autoOpenEnableRun);
                 setAutoOpenEnable(false);
-                ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
+                LockWifiFragment.this.mActivity.mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
             }
-            ((MyFragActivity) mActivity).mHandler.post(onUiSuccess);
+            mActivity.mHandler.post(onUiSuccess);
             WifiDeviceMgr wdm = (WifiDeviceMgr) deviceMgr;
             if (AboutAllowOpen.isAllowLog(wdm.getOpenBleLock()
                     .getBluetoothMac())) {
@@ -1120,14 +1119,14 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
             WifiDeviceMgr wdm = (WifiDeviceMgr) deviceMgr;
             if (aboutScan.isAuto()) {
                 if (wdm.getDoorType() == BleLock.DT_GARAGE) {
-                    ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
+                    LockWifiFragment.this.mActivity.mHandler.removeCallbacks(autoOpenEnableRun);
                     setAutoOpenEnable(false);
-                    ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
+                    LockWifiFragment.this.mActivity.mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
                 } else {
                     if (++autoOpenFail == 3) {
-                        ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.removeCallbacks(autoOpenEnableRun);
+                        LockWifiFragment.this.mActivity.mHandler.removeCallbacks(autoOpenEnableRun);
                         setAutoOpenEnable(false);
-                        ((MyFragActivity) LockWifiFragment.this.mActivity).mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
+                        LockWifiFragment.this.mActivity.mHandler.postDelayed(autoOpenEnableRun, mUserConfig.getGarageDoorInterval());
                         autoOpenFail = 0;
                     }
                 }
@@ -1333,7 +1332,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                             e.printStackTrace();
                         }
                         final List<Wifi> scanList = list;
-                        ((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+                        mActivity.mHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 onLeScan(scanList);
@@ -1439,8 +1438,8 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
                             || Math.abs(NowZ) > medumValue) {
                         // 设置摇一摇点击间隔
                         setOpenable(false);
-                        ((MyFragActivity) mActivity).mHandler.removeCallbacks(intervalTask);
-                        ((MyFragActivity) mActivity).mHandler.postDelayed(intervalTask, 5000);
+                        mActivity.mHandler.removeCallbacks(intervalTask);
+                        mActivity.mHandler.postDelayed(intervalTask, 5000);
                         shakeStartOpen();
                     }
                 }

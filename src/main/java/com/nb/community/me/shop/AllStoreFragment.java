@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.activity.MyFragment;
 import com.nb.community.entity.Supplier;
@@ -56,9 +55,8 @@ public class AllStoreFragment extends MyFragment {
 		this.suppliers = suppliers;
 		this.villageId = villageId;
 		// The refresh is posted through the activity handler so it runs on that handler's thread.
-		// It also assumes mActivity is a MyFragActivity, or the cast throws.
 		if (myGridViewAdapter != null)
-			((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+			mActivity.mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					myGridViewAdapter.notifyDataSetChanged();

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nb.community.MyFragActivity;
 import com.nb.community.R;
 import com.nb.community.activity.MyFragment;
 import com.nb.community.entity.Supplier;
@@ -72,7 +71,7 @@ public class DiscountFragment extends MyFragment {
     	if (mlistViewAdapter != null) {
     		// Expanded rows belong to the old data, so every row starts collapsed after an update.
     		mlistViewAdapter.openSupplier.clear();
-    		((MyFragActivity) mActivity).mHandler.post(new Runnable() {
+    		mActivity.mHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
