@@ -74,9 +74,9 @@ public class ModifyUserPwdActivity extends MyFragActivity{
 					public void onClick(View v) {
 						String name = et_old_password.getText().toString();
 						if (name.length() == 0) {
-							Toast.makeText(ModifyUserPwdActivity.this, "未输入名称", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "未输入名称", Toast.LENGTH_SHORT).show();
 						}else if (mUserConfig.getName().equals(name)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "亲，你的名称未修改", 0).show();	
+							Toast.makeText(ModifyUserPwdActivity.this, "亲，你的名称未修改", Toast.LENGTH_SHORT).show();	
 						}
 					}
 				});
@@ -87,11 +87,11 @@ public class ModifyUserPwdActivity extends MyFragActivity{
 					public void onClick(View v) {
 						String mobilePhone = et_old_password.getText().toString();
 						if (mobilePhone.length() == 0) {
-							Toast.makeText(ModifyUserPwdActivity.this, "未输入手机号", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "未输入手机号", Toast.LENGTH_SHORT).show();
 						}else if (!C_ClassPathResource.isMobileNO(mobilePhone)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "手机号码格式不对，请输入正确的手机号码，这将有利于保护您的合法权益", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "手机号码格式不对，请输入正确的手机号码，这将有利于保护您的合法权益", Toast.LENGTH_SHORT).show();
 						} else if (mUserConfig.getMobile().equals(mobilePhone)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "亲，你的手机号码未修改", 0).show();	
+							Toast.makeText(ModifyUserPwdActivity.this, "亲，你的手机号码未修改", Toast.LENGTH_SHORT).show();	
 						}
 					}
 				});
@@ -102,11 +102,11 @@ public class ModifyUserPwdActivity extends MyFragActivity{
 					public void onClick(View v) {
 						String email = et_old_password.getText().toString();
 						if (email.length() == 0) {
-							Toast.makeText(ModifyUserPwdActivity.this, "未输入邮箱", 0).show();	
+							Toast.makeText(ModifyUserPwdActivity.this, "未输入邮箱", Toast.LENGTH_SHORT).show();	
 						}else if (!C_ClassPathResource.isEmail(email)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "邮箱格式不正确，请输入正确的邮箱地址", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "邮箱格式不正确，请输入正确的邮箱地址", Toast.LENGTH_SHORT).show();
 						}else if (mUserConfig.getEmail().equals(email)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "亲，你的邮箱未修改", 0).show();	
+							Toast.makeText(ModifyUserPwdActivity.this, "亲，你的邮箱未修改", Toast.LENGTH_SHORT).show();	
 						}
 					}
 				});
@@ -123,15 +123,15 @@ public class ModifyUserPwdActivity extends MyFragActivity{
 						String newPassword = et_new_password.getText().toString().trim();
 						String newPasswordAgain = et_new_password_again.getText().toString().trim();
 						if (TextUtils.isEmpty(oldPassword)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "未输入密码", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "未输入密码", Toast.LENGTH_SHORT).show();
 						}else if (oldPassword.length() > 0 && oldPassword.length() < 6) {
-							Toast.makeText(ModifyUserPwdActivity.this, "密码至少6位", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "密码至少6位", Toast.LENGTH_SHORT).show();
 						}else if (TextUtils.isEmpty(newPassword)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "未输入新密码", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "未输入新密码", Toast.LENGTH_SHORT).show();
 						}else if(!newPassword.matches("[0-9a-zA-Z]{6,16}")){
 							mActivity.showToast("新密码格式不正确，请输入6-16位数字或字母");
 						} else if (!newPassword.equals(newPasswordAgain)) {
-							Toast.makeText(ModifyUserPwdActivity.this, "两次输入的新密码不一致", 0).show();
+							Toast.makeText(ModifyUserPwdActivity.this, "两次输入的新密码不一致", Toast.LENGTH_SHORT).show();
 						}else{
 							MyHttpUtil.updatePass(mActivity, updateCallback, mUserConfig.getAccountId(), oldPassword,newPassword, mUserConfig.getCid());
 						}
