@@ -74,33 +74,33 @@ public class ShopSearchAct extends MyFragActivity
         {
 
             @Override
-            public void onReady(Context paramContext)
+            public void onReady(Context context)
             {
             }
 
             @Override
-            public boolean shopQuery(int paramInt, ShopQuery paramShopQuery)
+            public boolean shopQuery(int statusCode, ShopQuery shopQuery)
             {
                 boolean result = false;
                 // Only a 200 status with a non-null body is handled here and returns false. Any
                 // other response goes to the base callback, and its result is returned.
-                if (paramInt == 200 && paramShopQuery != null)
+                if (statusCode == 200 && shopQuery != null)
                 {
                     // A response for text that is no longer in the field is ignored.
                     if (!TextUtils.equals(queryKey, key))
                         return result;
                     // A server message takes priority over the supplier list. It is shown as a
                     // toast, and the current list and no-data views are left as they were.
-                    if (!TextUtils.isEmpty(paramShopQuery.getMessageValue()))
-                        Toast.makeText(ShopSearchAct.this, paramShopQuery.getMessageValue(),
+                    if (!TextUtils.isEmpty(shopQuery.getMessageValue()))
+                        Toast.makeText(ShopSearchAct.this, shopQuery.getMessageValue(),
                                 Toast.LENGTH_SHORT).show();
-                    else if (paramShopQuery.getSuppliers() != null && paramShopQuery.getSuppliers().size() != 0)
+                    else if (shopQuery.getSuppliers() != null && shopQuery.getSuppliers().size() != 0)
                     {
                         tv_no_data.setVisibility(View.GONE);
                         lv_searchResult.setVisibility(View.VISIBLE);
                         // The adapter's list is replaced with the new result, not appended to, so
                         // each query shows only its own suppliers.
-                        mlistViewAdapter.setSuppliers(paramShopQuery.getSuppliers());
+                        mlistViewAdapter.setSuppliers(shopQuery.getSuppliers());
                         mlistViewAdapter.notifyDataSetChanged();
                     } else
                     {
@@ -111,7 +111,7 @@ public class ShopSearchAct extends MyFragActivity
                     }
 
                 } else
-                    result = super.shopQuery(paramInt, paramShopQuery);
+                    result = super.shopQuery(statusCode, shopQuery);
 
                 return result;
             }
@@ -234,9 +234,9 @@ public class ShopSearchAct extends MyFragActivity
             return supplies;
         }
 
-        public ListViewAdapter setSupplies(List<Supplier> paramSupplies)
+        public ListViewAdapter setSupplies(List<Supplier> supplies)
         {
-            this.supplies = paramSupplies;
+            this.supplies = supplies;
             return this;
         }
 
@@ -250,20 +250,20 @@ public class ShopSearchAct extends MyFragActivity
         }
 
         @Override
-        public Object getItem(int paramInt)
+        public Object getItem(int position)
         {
             // Callers must pass a position below getCount(). A null list here throws.
-            return supplies.get(paramInt);
+            return supplies.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt)
+        public long getItemId(int position)
         {
-            return paramInt;
+            return position;
         }
 
         @Override
-        public View getView(int paramInt, View convertView, ViewGroup paramViewGroup)
+        public View getView(int position, View convertView, ViewGroup parent)
         {
             ViewHolder vh;
 
@@ -295,7 +295,7 @@ public class ShopSearchAct extends MyFragActivity
 
             // The supplier is stored in the holder, which is also the row's tag, so onClick can
             // read the clicked supplier from the view.
-            vh.supply = (Supplier) getItem(paramInt);
+            vh.supply = (Supplier) getItem(position);
             log.w("==" + vh.supply.getSupplierId());
             vh.titie.setText(vh.supply.getShopName());
             // contentType 0, 1, 2 and 3 fill the jian, shou, di and ling rows. Any other value is
