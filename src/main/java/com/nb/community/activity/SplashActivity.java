@@ -34,8 +34,8 @@ public class SplashActivity extends MyFragActivity {
 	Intent intent;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		
 		isJump = getIntent().getBooleanExtra("isJump", false);

@@ -75,13 +75,13 @@ public class FWFragment extends Fragment {
 				});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				InterObj.setIntentCommodityPClassId("118");
-				// arg2 indexes mData directly. This assumes the grid's positions match mData with
+				// position indexes mData directly. This assumes the grid's positions match mData with
 				// no header offset.
-				InterObj.setIntentCommodityClassName(mData.get(arg2).getTitle());
-				InterObj.setIntentCommodityClassId(mData.get(arg2).getId());
+				InterObj.setIntentCommodityClassName(mData.get(position).getTitle());
+				InterObj.setIntentCommodityClassId(mData.get(position).getId());
 				Intent intent = new Intent(getActivity(),
 						FWGoodsListActivity.class);
 				startActivity(intent);

@@ -17,8 +17,8 @@ public class CommonMethod {
 		if (cancel != null) {
 			pro.setButton(ProgressDialog.BUTTON_NEGATIVE, cancel,
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 						}
 					});
 		}
@@ -36,20 +36,20 @@ public class CommonMethod {
 			builder.setTitle(title);
 			if (positive != null) {
 				builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						if (positiveCallback != null) {
-							positiveCallback.handle(arg1);
+							positiveCallback.handle(which);
 						}
 					}
 				});
 			}
 			if (negative != null) {
 				builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						if (negativeCallback != null) {
-							negativeCallback.handle(arg1);
+							negativeCallback.handle(which);
 						}
 					}
 				});

@@ -362,12 +362,12 @@ public class ShopSearchAct extends MyFragActivity
         }
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
-            ViewHolder holder = (ViewHolder) arg0.getTag();
+            ViewHolder holder = (ViewHolder) v.getTag();
             // Only a view with the id R.id.container opens the detail screen. Clicks on views with
             // any other id do nothing.
-            switch (arg0.getId())
+            switch (v.getId())
             {
                 case R.id.container:// 点击进入商家详细信息
                     Intent intent = new Intent();
