@@ -561,6 +561,7 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         aboutWifiLock.onDestroy();
+        if (mQueue != null) mQueue.stop();
     }
 
 
@@ -1451,9 +1452,11 @@ public class LockWifiFragment extends MyFragment implements View.OnClickListener
         public AboutShake aboutShake = new AboutShake();
     }
 
+    private RequestQueue mQueue;
+
     private void getJsonAdvertisement() {
 
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+        if (mQueue == null) mQueue = Volley.newRequestQueue(getActivity());
         String url;
         ADLst.clear();
 
