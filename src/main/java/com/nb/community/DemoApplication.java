@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -254,11 +253,11 @@ public class DemoApplication extends BaseApplication {
                             MyHttpUtil.verifiyPhone(mApp, uploadCallback
                                     , mUserConfig.getAccount(),
                                     "",
-                                    Build.SERIAL+"|"+ localPhoneMac,
+                                    Common.getSerial(mApp)+"|"+ localPhoneMac,
                                     localPhoneSerial,
                                     localPhoneVersion,
                                     mApp.versionName);
-                        }else if((Build.SERIAL != null && serverPhoneEquipment.contains(Build.SERIAL)) || (localPhoneMac!=null&& serverPhoneEquipment.contains(localPhoneMac))){ //如果相等
+                        }else if((Common.getSerial(mApp) != null && serverPhoneEquipment.contains(Common.getSerial(mApp))) || (localPhoneMac!=null&& serverPhoneEquipment.contains(localPhoneMac))){ //如果相等
                             // Only the version info is resent when the SDK level or phone type
                             // differs; the device string stays as stored.
                             if (!TextUtils.equals(localPhoneVersion, serverPhoneSystemVersion)

@@ -10,8 +10,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +52,15 @@ public class Common {
 			return null;
 		}
 		WifiInfo info = wm.getConnectionInfo();
-		return info == null ? null : info.getMacAddress();
+		String mac = info == null ? null : info.getMacAddress();
+		// Since Android 6 every device reads this same placeholder instead of its own MAC.
+		return "02:00:00:00:00:00".equals(mac) ? null : mac;
+	}
+
+	/** Serial number of the device; where the system hides it (Build.UNKNOWN), the device's ANDROID_ID. */
+	public static String getSerial(Context context) {
+		return Build.UNKNOWN.equals(Build.SERIAL)
+				? Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) : Build.SERIAL;
 	}
 
 	/** True when no process of this app runs in the foreground. */

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -134,7 +135,8 @@ public class AccountJobsTest extends ServerTestBase
         assertEquals("您的登录已超时，请打开网络重新登入", ShadowToast.getTextOfLatestToast());
     }
 
-    // Phone + password → main screen; the first phone is bound to the account as SERIAL|MAC.
+    // Phone + password → main screen; the first phone is bound to the account as SERIAL|MAC. Another phone of the
+    // same kind, with the same hidden serial and MAC, is refused.
     @Test
     public void loginBindsTheFirstPhone()
     {
@@ -143,9 +145,14 @@ public class AccountJobsTest extends ServerTestBase
         UserLogin login = login("13800000001", "123456");
         waitStarted(login, MainsActivity.class);
         waitUntil(() -> !u.phoneEquipment.isEmpty());
-        assertEquals(Build.SERIAL + "|" + Common.getLocalMacAddress(login), u.phoneEquipment);
+        assertEquals(Common.getSerial(login) + "|" + Common.getLocalMacAddress(login), u.phoneEquipment);
         assertEquals("10001", UserConfig.getInstance().getAccountId());
         assertEquals("123456", UserConfig.getInstance().getPassword());
+
+        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
+        UserLogin other = login("13800000001", "123456");
+        waitUntil(() -> "该账号已在别的手机玩耍，请他退出后再重新登入！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(other));
     }
 
     // On the bound phone a changed system version is sent to the server.
@@ -154,7 +161,7 @@ public class AccountJobsTest extends ServerTestBase
     {
         UserConfig.getInstance().setFirst(false);
         Db.User u = server.db().userByPhone("13800000001");
-        u.phoneEquipment = Build.SERIAL + "|" + Common.getLocalMacAddress(RuntimeEnvironment.getApplication());
+        u.phoneEquipment = Common.getSerial(RuntimeEnvironment.getApplication()) + "|" + Common.getLocalMacAddress(RuntimeEnvironment.getApplication());
         u.phoneType = "Android";
         u.phoneSystemVersion = "23";
         UserLogin login = login("13800000001", "123456");
@@ -310,7 +317,7 @@ public class AccountJobsTest extends ServerTestBase
         ctl.pause().stop().destroy();
     }
 
-    // A network change logs in again and uploads the unsent door log of an earlier run, then marks it uploaded.
+    // A network change logs in again and uploads the unsent door and garage logs of an earlier run, then marks them uploaded.
     @Test
     public void networkChangeReloginsAndUploadsDoorLogs()
     {
@@ -322,6 +329,10 @@ public class AccountJobsTest extends ServerTestBase
         OpenLockLog door = row(new BleLock().setBluetoothID("C0:00:00:00:10:02").setLanyaId("10002")
                 .setDoorType(BleLock.DT_PERSON).setTitle("1幢1单元").setBuilding(101));
         dao.insert(door);
+        OpenLockLog garage = row(new BleLock().setBluetoothID("C0:00:00:00:10:03").setLanyaId("10003")
+                .setDoorType(BleLock.DT_GARAGE).setDoorTypeValue(BleLock.DTV_IN).setTitle("车库入口").setBuilding(109));
+        garage.setVersion(null); // stored before the log had a version column
+        dao.insert(garage);
         app.getDaoSession().clear(); // read back from the database, as after a restart
 
         u.nickname = "网络恢复";
@@ -331,6 +342,8 @@ public class AccountJobsTest extends ServerTestBase
         JsonObject sent = AccountApi.of(server).uploads.get("BluetoothData").get(0);
         assertEquals("1001", sent.get("VillageID").getAsString());
         assertEquals("C0:00:00:00:10:02", sent.get("BuildingID").getAsString());
+        waitUntil(() -> dao.load(garage.getId()).getIsUploaded());
+        assertEquals("10003", AccountApi.of(server).uploads.get("uploadOpenGarageLog").get(0).get("LanYaID").getAsString());
     }
 
     /** An unsent open-lock row as the lock tab stores it. */

@@ -3,7 +3,6 @@ package com.nb.community.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -87,8 +86,8 @@ public class SplashActivity extends MyFragActivity {
 						if(TextUtils.isEmpty(equipment)){
 							UserConfig.setIsLogin(1);
 							_intent = new Intent(mActivity, MainsActivity.class);
-							MyHttpUtil.verifiyPhone(mActivity, updateCallback,mUser.getAccount(),"",Build.SERIAL+"|" + _mac, _phoneType, _systemVersion, mActivity.mApp.versionName);
-						}else if((Build.SERIAL!=null && equipment.contains(Build.SERIAL)) || (_mac!=null&&equipment.contains(_mac))){
+							MyHttpUtil.verifiyPhone(mActivity, updateCallback,mUser.getAccount(),"",Common.getSerial(mActivity)+"|" + _mac, _phoneType, _systemVersion, mActivity.mApp.versionName);
+						}else if((Common.getSerial(mActivity)!=null && equipment.contains(Common.getSerial(mActivity))) || (_mac!=null&&equipment.contains(_mac))){
 							if(!TextUtils.equals(_systemVersion, systemVersion) || !TextUtils.equals(_phoneType, phoneType)){
 								MyHttpUtil.updateVersionInfo(mActivity, updateCallback, mUser.getAccountId(), _phoneType, _systemVersion, mActivity.mApp.versionName);
 							}

@@ -54,12 +54,10 @@ public class OpenGarageLogRequest {
      * 在上传初始化车库数据时，用此方法
      */
     public OpenGarageLogRequest(OpenLockLog openLockLog) {
-        // Here lanyaId is filled from getBuildingId, whereas OpenGarageLog5DTO fills it from
-        // getLanyaId.
         this.id = openLockLog.getId();
         this.uid = openLockLog.getUid();
         this.vid = openLockLog.getVillageId();
-        this.lanyaId = openLockLog.getBuildingId();
+        this.lanyaId = openLockLog.getLanyaId();
         this.vehicleNumber = openLockLog.getVehicleNumber();
         this.variableVehicle = openLockLog.getVariableVehicle();
     }

@@ -107,11 +107,11 @@ public class UserLogin extends MyFragActivity {
                                 Intent intent = new Intent(mActivity, MainsActivity.class);
                                 // 手机号码绑定到当前手机
                                 MyHttpUtil.verifiyPhone(mActivity, updateCallback, mUser.getAccount(),"" ,
-                                        Build.SERIAL + "|" + thisConn,
+                                        Common.getSerial(mActivity) + "|" + thisConn,
                                        thisIp, Build.VERSION.SDK,mApp.versionName);
                             } else {
                             	
-                                if ((!(Build.SERIAL == null) && equipment.contains(Build.SERIAL)) ||
+                                if ((!(Common.getSerial(mActivity) == null) && equipment.contains(Common.getSerial(mActivity))) ||
                                         !(thisConn == null) && equipment.contains(thisConn)) {
                                 	
                                    if(!TextUtils.equals(mNetType, netType)|| !TextUtils.equals(thisIp, mac)){

@@ -241,11 +241,11 @@ public class SplashActivity extends MyFragActivity {
 							UserConfig.setIsLogin(1);
 							it = new Intent(mActivity, MainsActivity.class);
 							MyHttpUtil.verifiyPhone(mActivity, updateCallback,
-									mUser.getAccount(), "", Build.SERIAL + "|"
+									mUser.getAccount(), "", Common.getSerial(mActivity) + "|"
 											+ macAddress, sdk_type, sysVerson,
 									mActivity.mApp.versionName);
-						} else if (!(Build.SERIAL != null
-								&& equipment.contains(Build.SERIAL)
+						} else if (!(Common.getSerial(mActivity) != null
+								&& equipment.contains(Common.getSerial(mActivity))
 								|| macAddress != null
 								&& equipment.contains(macAddress)))
 						{

@@ -32,7 +32,6 @@ import ico.ico.util.log;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URI;
 import java.util.Date;
 
 /**
@@ -175,7 +174,7 @@ public class MotifyPassports extends MyFragActivity {
 			if (requestCode == 1) {
 				try {
 					photoUri = data.getData();
-					photo = new File(new URI(photoUri.toString()));
+					photo = new File(handleResultForPhoto(data));
 				} catch (Exception e) {
 					mActivity.showToast("无法获取图片！");
 					log.ee("用户选择图片后解析，Exception：" + e.toString());

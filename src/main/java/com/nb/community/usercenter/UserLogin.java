@@ -103,10 +103,10 @@ public class UserLogin extends MyFragActivity {
 								mIntent = new Intent(mActivity, MainsActivity.class);
 								MyHttpUtil.verifiyPhone(mActivity, updateCallback,
 										mUser.getAccount(),"",
-										Build.SERIAL + "|" + phoneEquipment, phoneType, phoneSystemVersion,
+										Common.getSerial(mActivity) + "|" + phoneEquipment, phoneType, phoneSystemVersion,
 										mActivity.mApp.versionName);
 							}else {
-								if((Build.SERIAL != null && mPhoneEquipment.contains(Build.SERIAL)) || (phoneEquipment != null &&  mPhoneEquipment.contains(phoneEquipment))){
+								if((Common.getSerial(mActivity) != null && mPhoneEquipment.contains(Common.getSerial(mActivity))) || (phoneEquipment != null &&  mPhoneEquipment.contains(phoneEquipment))){
 									if (!TextUtils.equals(phoneSystemVersion, mPhoneSystemVersion)
 											|| !TextUtils.equals(phoneType, mPhoneType)) {
 										MyHttpUtil.updateVersionInfo(mActivity,

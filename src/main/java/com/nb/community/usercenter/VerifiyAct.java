@@ -109,7 +109,7 @@ public class VerifiyAct extends MyFragActivity {
 		if (TextUtils.isEmpty(checkCode)) {
 			mActivity.showToast("请填写验证码!");
 		} else {
-			String phoneEquipment = Common.getLocalMacAddress(mActivity);
+			String phoneEquipment = Common.getSerial(mActivity) + "|" + Common.getLocalMacAddress(mActivity);
 			String phoneType = "Android";
 			String phoneSystemVersion = Build.VERSION.SDK;
 			MyHttpUtil.verifiyPhone(mActivity, verifiyCallback, phone,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.nb.community.property.views.timepicker.SlideDateTimePicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,5 +133,27 @@ public class RepairTest extends PropertyTestBase
         assertFalse(add.isFinishing());
         add.findViewById(R.id.iv_submit).performClick();
         assertNotSame(progress, ShadowDialog.getLatestDialog());
+    }
+
+    /** The app killed by the system behind an open time picker comes back on the form without it; the time is picked again. */
+    @Test
+    public void formRestoredAfterTheAppWasKilledPicksTheTimeAgain()
+    {
+        loggedIn("13800000001");
+        ActivityController<RepairAddActivity> killed = Robolectric.buildActivity(RepairAddActivity.class).setup();
+        killed.get().findViewById(R.id.tv_book_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        killed.saveInstanceState(saved);
+
+        RepairAddActivity add = Robolectric.buildActivity(RepairAddActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(add.getSupportFragmentManager().findFragmentByTag(SlideDateTimePicker.TAG));
+        add.findViewById(R.id.tv_book_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag(SlideDateTimePicker.TAG)).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) add.findViewById(R.id.tv_book_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 }

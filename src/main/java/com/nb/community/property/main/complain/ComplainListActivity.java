@@ -273,8 +273,8 @@ public class ComplainListActivity extends BaseActivity {
 
     //刷新
     private void onRefresh() {
-        // setRefreshing is delayed so the pull-to-refresh view is laid out first. It then fires
-        // onPullDownToRefresh, which loads page 1.
+        // setRefreshing is delayed so the pull-to-refresh view is laid out first. Page 1 is then
+        // loaded once, by the onPullDownToRefresh call below.
         mRefreshLv.postDelayed(new Runnable() {
             @Override
             public void run() {

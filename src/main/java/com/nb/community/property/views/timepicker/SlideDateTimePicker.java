@@ -76,6 +76,11 @@ public class SlideDateTimePicker {
             super.onCreate(savedInstanceState);
             // 屏幕旋转时保留回调
             setRetainInstance(true);
+            // Recreated by the system after the app was killed: the picker and its listener are gone.
+            if (mPicker == null) {
+                setShowsDialog(false);
+                dismiss();
+            }
         }
 
         @Override
