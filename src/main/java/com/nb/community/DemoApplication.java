@@ -242,6 +242,7 @@ public class DemoApplication extends BaseApplication {
                         String localPhoneSerial = "Android";
                         String localPhoneVersion = android.os.Build.VERSION.SDK;
                         String localPhoneMac = Common.getLocalMacAddress(mApp);
+                        String localPhoneId = Common.getSerial(mApp);
                         log.w(serverPhoneSERIAL+"=="+localPhoneSerial);     //手机类型
                         log.w(serverPhoneSystemVersion+"=="+localPhoneVersion); //系统版本
                         log.w(serverPhoneEquipment+"=="); //手机序列号 和 Mac地址
@@ -253,11 +254,11 @@ public class DemoApplication extends BaseApplication {
                             MyHttpUtil.verifiyPhone(mApp, uploadCallback
                                     , mUserConfig.getAccount(),
                                     "",
-                                    Common.getSerial(mApp)+"|"+ localPhoneMac,
+                                    localPhoneId+"|"+ localPhoneMac,
                                     localPhoneSerial,
                                     localPhoneVersion,
                                     mApp.versionName);
-                        }else if((Common.getSerial(mApp) != null && serverPhoneEquipment.contains(Common.getSerial(mApp))) || (localPhoneMac!=null&& serverPhoneEquipment.contains(localPhoneMac))){ //如果相等
+                        }else if((localPhoneId != null && serverPhoneEquipment.contains(localPhoneId)) || (localPhoneMac!=null&& serverPhoneEquipment.contains(localPhoneMac))){ //如果相等
                             // Only the version info is resent when the SDK level or phone type
                             // differs; the device string stays as stored.
                             if (!TextUtils.equals(localPhoneVersion, serverPhoneSystemVersion)

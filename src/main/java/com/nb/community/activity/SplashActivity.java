@@ -79,6 +79,7 @@ public class SplashActivity extends MyFragActivity {
 						String _phoneType = "Android";//手机类型
 						String _systemVersion = android.os.Build.VERSION.SDK;//系统版本
 						String _mac = Common.getLocalMacAddress(mActivity);
+						String _serial = Common.getSerial(mActivity);
 						
 						LogI.w(phoneType+"=="+_phoneType);
 						LogI.w(systemVersion+"=="+_systemVersion);
@@ -86,8 +87,8 @@ public class SplashActivity extends MyFragActivity {
 						if(TextUtils.isEmpty(equipment)){
 							UserConfig.setIsLogin(1);
 							_intent = new Intent(mActivity, MainsActivity.class);
-							MyHttpUtil.verifiyPhone(mActivity, updateCallback,mUser.getAccount(),"",Common.getSerial(mActivity)+"|" + _mac, _phoneType, _systemVersion, mActivity.mApp.versionName);
-						}else if((Common.getSerial(mActivity)!=null && equipment.contains(Common.getSerial(mActivity))) || (_mac!=null&&equipment.contains(_mac))){
+							MyHttpUtil.verifiyPhone(mActivity, updateCallback,mUser.getAccount(),"",_serial+"|" + _mac, _phoneType, _systemVersion, mActivity.mApp.versionName);
+						}else if((_serial!=null && equipment.contains(_serial)) || (_mac!=null&&equipment.contains(_mac))){
 							if(!TextUtils.equals(_systemVersion, systemVersion) || !TextUtils.equals(_phoneType, phoneType)){
 								MyHttpUtil.updateVersionInfo(mActivity, updateCallback, mUser.getAccountId(), _phoneType, _systemVersion, mActivity.mApp.versionName);
 							}

@@ -98,6 +98,7 @@ public class UserLogin extends MyFragActivity {
                             String thisIp = "Android";
                             String mNetType = Build.VERSION.SDK;
                             String thisConn = Common.getLocalMacAddress(mActivity);
+                            String thisSerial = Common.getSerial(mActivity);
                             log.w(mac + "==" + thisIp);
                             log.w(netType + "==" + mNetType);
                             log.w(equipment + "==");
@@ -107,11 +108,11 @@ public class UserLogin extends MyFragActivity {
                                 Intent intent = new Intent(mActivity, MainsActivity.class);
                                 // 手机号码绑定到当前手机
                                 MyHttpUtil.verifiyPhone(mActivity, updateCallback, mUser.getAccount(),"" ,
-                                        Common.getSerial(mActivity) + "|" + thisConn,
+                                        thisSerial + "|" + thisConn,
                                        thisIp, Build.VERSION.SDK,mApp.versionName);
                             } else {
                             	
-                                if ((!(Common.getSerial(mActivity) == null) && equipment.contains(Common.getSerial(mActivity))) ||
+                                if ((!(thisSerial == null) && equipment.contains(thisSerial)) ||
                                         !(thisConn == null) && equipment.contains(thisConn)) {
                                 	
                                    if(!TextUtils.equals(mNetType, netType)|| !TextUtils.equals(thisIp, mac)){

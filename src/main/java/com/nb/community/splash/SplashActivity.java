@@ -232,6 +232,7 @@ public class SplashActivity extends MyFragActivity {
 						String sysVerson = Build.VERSION.SDK;
 						String macAddress = Common
 								.getLocalMacAddress(mActivity);
+						String serial = Common.getSerial(mActivity);
 
 						log.w(clientType + "==" + sdk_type);
 						log.w(clientVersion + "==" + sysVerson);
@@ -241,11 +242,11 @@ public class SplashActivity extends MyFragActivity {
 							UserConfig.setIsLogin(1);
 							it = new Intent(mActivity, MainsActivity.class);
 							MyHttpUtil.verifiyPhone(mActivity, updateCallback,
-									mUser.getAccount(), "", Common.getSerial(mActivity) + "|"
+									mUser.getAccount(), "", serial + "|"
 											+ macAddress, sdk_type, sysVerson,
 									mActivity.mApp.versionName);
-						} else if (!(Common.getSerial(mActivity) != null
-								&& equipment.contains(Common.getSerial(mActivity))
+						} else if (!(serial != null
+								&& equipment.contains(serial)
 								|| macAddress != null
 								&& equipment.contains(macAddress)))
 						{

@@ -93,6 +93,7 @@ public class UserLogin extends MyFragActivity {
 							String phoneType = "Android";
 							String phoneSystemVersion = Build.VERSION.SDK;
 							String phoneEquipment = Common.getLocalMacAddress(mActivity);
+							String phoneSerial = Common.getSerial(mActivity);
 							
 							//判断登录的设备是否绑定的之前用于上次登录的设备
 							LogI.w(mPhoneType + "==" + phoneType);
@@ -103,10 +104,10 @@ public class UserLogin extends MyFragActivity {
 								mIntent = new Intent(mActivity, MainsActivity.class);
 								MyHttpUtil.verifiyPhone(mActivity, updateCallback,
 										mUser.getAccount(),"",
-										Common.getSerial(mActivity) + "|" + phoneEquipment, phoneType, phoneSystemVersion,
+										phoneSerial + "|" + phoneEquipment, phoneType, phoneSystemVersion,
 										mActivity.mApp.versionName);
 							}else {
-								if((Common.getSerial(mActivity) != null && mPhoneEquipment.contains(Common.getSerial(mActivity))) || (phoneEquipment != null &&  mPhoneEquipment.contains(phoneEquipment))){
+								if((phoneSerial != null && mPhoneEquipment.contains(phoneSerial)) || (phoneEquipment != null &&  mPhoneEquipment.contains(phoneEquipment))){
 									if (!TextUtils.equals(phoneSystemVersion, mPhoneSystemVersion)
 											|| !TextUtils.equals(phoneType, mPhoneType)) {
 										MyHttpUtil.updateVersionInfo(mActivity,
